@@ -412,14 +412,7 @@ final class WorldChunkIO {
                     continue;
                 }
 
-                RegionFileVersion version = RegionFileVersion.f_63744_;
-                // The frame is built with the same compression version the payload is written
-                // with, so the header and body agree.
-                FramedChunkBuffer framed = new FramedChunkBuffer(version.m_63755_());
-                try (DataOutputStream out = new DataOutputStream(version.m_63762_(framed))) {
-                    NbtIo.m_128941_(root, out);
-                }
-                ((RegionFileInvoker) fast).pregen$write(pos, framed.frame());
+                ((RegionFileInvoker) fast).pregen$write(pos, encode(pos, root).frame());
                 merged++;
             }
 
@@ -608,6 +601,18 @@ final class WorldChunkIO {
             storage.pregen$getRegionCache().remove(packed);
             ours.close();
         }
+    }
+
+    /** Encodes a chunk's compound into the frame a region file stores. */
+    static EncodedChunk encode(ChunkPos pos, CompoundTag root) throws IOException {
+        RegionFileVersion version = RegionFileVersion.f_63744_;
+        // The frame is built with the same compression version the payload is written
+        // with, so the header and body agree.
+        FramedChunkBuffer framed = new FramedChunkBuffer(version.m_63755_());
+        try (DataOutputStream out = new DataOutputStream(version.m_63762_(framed))) {
+            NbtIo.m_128941_(root, out);
+        }
+        return new EncodedChunk(pos, framed.frame());
     }
 
     /** Reads a chunk's compound back out of its encoded frame. */

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's PositionalRandomFactory: a random source per block or grid position.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.util.RandomSource;
+
+public interface PositionalRandomFactory {
+  /** at */
+  RandomSource m_213715_(int x, int y, int z);
+}
