@@ -118,18 +118,21 @@ final class DynamicBatchPreGen {
 
     void start() {
         startedAt = System.currentTimeMillis();
+        String summary;
         try {
-            run();
+            summary = run();
         } catch (Throwable failure) {
             PreGenMod.LOGGER.error("[PreGen] The run failed", failure);
-            report("[PreGen] Stopped by an error: " + failure);
-        } finally {
-            finishedAt = System.currentTimeMillis();
-            running = false;
+            summary = "[PreGen] Stopped by an error: " + failure;
         }
+        finishedAt = System.currentTimeMillis();
+        // No longer running once the summary arrives, so a start right after it is accepted.
+        running = false;
+        report(summary);
     }
 
-    private void run() throws Exception {
+    /** The run itself; returns its summary. */
+    private String run() throws Exception {
         PreGenSaveFile save = PreGenSaveFile.load(level);
         if (save.seedChanged()) {
             report("[PreGen] The world's seed changed, so the progress saved for it is forgotten.");
@@ -157,11 +160,12 @@ final class DynamicBatchPreGen {
         finishPrevious.run();
         save.setLastRun(worldK, centerX, centerZ, !cancelled);
         save.save();
-        report(String.format("[PreGen] %s: %d chunks written, %d skipped (already generated) in %s.",
+        StringBuilder report = new StringBuilder(String.format(
+                "[PreGen] %s: %d chunks written, %d skipped (already generated) in %s.",
                 cancelled ? "Stopped" : "Finished", writtenChunks, skippedChunks,
                 formatDuration(System.currentTimeMillis() - startedAt)));
         if (timings != null) {
-            StringBuilder report = new StringBuilder("[PreGen] Time per step, summed over threads:");
+            report.append("\n[PreGen] Time per step, summed over threads:");
             for (ChunkStatus status : ChunkStatus.m_62349_()) {
                 appendTime(report, status == ChunkStatus.f_62318_ ? "noise (terrain fill)" : status.m_62467_(),
                         status.m_62467_());
@@ -169,9 +173,9 @@ final class DynamicBatchPreGen {
             for (String step : List.of("encoding", "disk writes", "seam merges")) {
                 appendTime(report, step, step);
             }
-            report(report.append(String.format(". Fast terrain fill: %d chunks.", FastNoiseFill.FILLED.sum() - fastFills))
-                    .toString());
+            report.append(String.format(". Fast terrain fill: %d chunks.", FastNoiseFill.FILLED.sum() - fastFills));
         }
+        return report.toString();
     }
 
     private void appendTime(StringBuilder report, String label, String key) {
