@@ -141,7 +141,8 @@ final class DynamicBatchPreGen {
         save.save();
         WorldgenCompat.TerrainChoice terrain = WorldgenCompat.chooseTerrainPath(level.m_7726_().m_8481_(), terrainPipeline);
         List<String> featureMixins = WorldgenCompat.featurePlacementMixins();
-        report(String.format("[PreGen] %d tiles, %d chunks. Terrain: %s (%s)%s", totalTiles, getTotalWorldChunks(),
+        report(String.format("[PreGen] %d tiles, %d chunks (%d recorded done in this world). Terrain: %s (%s)%s",
+                totalTiles, getTotalWorldChunks(), save.doneChunks(),
                 terrain.fused() ? "fused" : "vanilla", terrain.reason(), featureMixins.isEmpty() ? ""
                         : "; features run on one thread, as " + featureMixins + " change feature placement"));
         long fastFills = FastNoiseFill.FILLED.sum();

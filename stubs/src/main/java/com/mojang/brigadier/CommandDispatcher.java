@@ -1,14 +1,12 @@
-// Stand-in for Brigadier's CommandDispatcher: the command tree and running a line through it.
+// Stand-in for Brigadier's CommandDispatcher: the command tree; runs a line.
 package com.mojang.brigadier;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
+import java.util.*;
 
 public class CommandDispatcher<S> {
   private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null, s -> true);
@@ -19,20 +17,16 @@ public class CommandDispatcher<S> {
     return node;
   }
 
-  /** Walks the tree word by word (single spaces) and runs the command of the deepest node reached. */
+  /** Runs the command of the deepest node reached, word by word. */
   public int execute(String input, S source) throws CommandSyntaxException {
     StringReader reader = new StringReader(input);
     Map<String, Object> arguments = new HashMap<>();
     CommandNode<S> node = root;
     while (reader.canRead()) {
-      if (node != root) {
-        reader.skip(); // the space after the previous word
-      }
+      if (node != root) reader.skip(); // the space after the previous word
       node = next(node, reader, source, arguments);
     }
-    if (node.getCommand() == null) {
-      throw new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
-    }
+    if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
     return node.getCommand().run(new CommandContext<>(source, arguments));
   }
 
@@ -41,21 +35,15 @@ public class CommandDispatcher<S> {
     int start = reader.getCursor();
     CommandSyntaxException error = null;
     for (CommandNode<S> child : node.getChildren()) {
-      if (!child.canUse(source)) {
-        continue;
-      }
+      if (!child.canUse(source)) continue;
       reader.setCursor(start);
       try {
-        if (child.parse(reader, arguments) && (!reader.canRead() || reader.peek() == ' ')) {
-          return child;
-        }
+        if (child.parse(reader, arguments) && (!reader.canRead() || reader.peek() == ' ')) return child;
       } catch (CommandSyntaxException e) {
         error = error == null ? e : error;
       }
     }
-    if (error != null) {
-      throw error;
-    }
+    if (error != null) throw error;
     throw new CommandSyntaxException("Unknown or incomplete command", reader.getString(), start);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringReader: a cursor over the command line, words split by spaces.
+// Stand-in for Brigadier's StringReader: a cursor over the command line.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -7,40 +7,17 @@ public class StringReader {
   private final String string;
   private int cursor;
 
-  public StringReader(String string) {
-    this.string = string;
-  }
+  public StringReader(String string) { this.string = string; }
+  public String getString() { return string; }
+  public int getCursor() { return cursor; }
+  public void setCursor(int cursor) { this.cursor = cursor; }
+  public boolean canRead() { return cursor < string.length(); }
+  public char peek() { return string.charAt(cursor); }
+  public void skip() { cursor++; }
 
-  public String getString() {
-    return string;
-  }
-
-  public int getCursor() {
-    return cursor;
-  }
-
-  public void setCursor(int cursor) {
-    this.cursor = cursor;
-  }
-
-  public boolean canRead() {
-    return cursor < string.length();
-  }
-
-  public char peek() {
-    return string.charAt(cursor);
-  }
-
-  public void skip() {
-    cursor++;
-  }
-
-  /** Reads up to the next space (or the end). */
   public String readUnquotedString() {
     int start = cursor;
-    while (canRead() && peek() != ' ') {
-      cursor++;
-    }
+    while (canRead() && peek() != ' ') cursor++;
     return string.substring(start, cursor);
   }
 
@@ -58,9 +35,7 @@ public class StringReader {
   public boolean readBoolean() throws CommandSyntaxException {
     int start = cursor;
     String word = readUnquotedString();
-    if (word.equals("true") || word.equals("false")) {
-      return word.equals("true");
-    }
+    if (word.equals("true") || word.equals("false")) return word.equals("true");
     cursor = start;
     throw new CommandSyntaxException(word.isEmpty() ? "Expected bool"
         : "Invalid bool, expected true or false but found '" + word + "'", string, start);

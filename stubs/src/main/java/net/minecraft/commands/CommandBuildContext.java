@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's CommandBuildContext: passed to command registration, carries nothing here.
+// Stand-in for Minecraft's CommandBuildContext: carries nothing here.
 package net.minecraft.commands;
 
-public class CommandBuildContext {
-}
+public class CommandBuildContext {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSource: where a command's feedback goes.
+// Stand-in for Minecraft's CommandSource: where command feedback goes.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, and with what permission.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, how.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -24,32 +23,15 @@ public class CommandSourceStack {
   }
 
   /** hasPermission */
-  public boolean m_6761_(int level) {
-    return permissionLevel >= level;
-  }
-
+  public boolean m_6761_(int level) { return permissionLevel >= level; }
   /** sendFailure */
-  public void m_81352_(Component message) {
-    output.m_213846_(message);
-  }
-
-  /** sendSuccess; broadcasting to other operators is not modelled. */
-  public void m_288197_(Supplier<Component> message, boolean broadcast) {
-    output.m_213846_(message.get());
-  }
-
+  public void m_81352_(Component message) { output.m_213846_(message); }
+  /** sendSuccess; no broadcast to other operators */
+  public void m_288197_(Supplier<Component> message, boolean broadcast) { output.m_213846_(message.get()); }
   /** getServer */
-  public MinecraftServer m_81377_() {
-    return server;
-  }
-
+  public MinecraftServer m_81377_() { return server; }
   /** getLevel */
-  public ServerLevel m_81372_() {
-    return level;
-  }
-
+  public ServerLevel m_81372_() { return level; }
   /** getEntity (null for the console) */
-  public Entity m_81373_() {
-    return entity;
-  }
+  public Entity m_81373_() { return entity; }
 }

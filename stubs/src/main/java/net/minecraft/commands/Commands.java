@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: owns the command dispatcher (no vanilla commands) and runs lines.
+// Stand-in for Minecraft's Commands: the dispatcher (no vanilla commands).
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import net.minecraft.network.chat.Component;
 
 public class Commands {
@@ -16,30 +15,19 @@ public class Commands {
   private final CommandDispatcher<CommandSourceStack> f_82090_;
 
   // Mods add their commands by injecting at this constructor's RETURN.
-  public Commands(CommandSelection selection, CommandBuildContext buildContext) {
-    f_82090_ = new CommandDispatcher<>();
-  }
-
+  public Commands(CommandSelection selection, CommandBuildContext buildContext) { f_82090_ = new CommandDispatcher<>(); }
   /** literal */
-  public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
-    return LiteralArgumentBuilder.literal(name);
-  }
+  public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); }
 
   /** argument */
   public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
     return RequiredArgumentBuilder.argument(name, type);
   }
 
-  /** getDispatcher */
-  public CommandDispatcher<CommandSourceStack> m_82094_() {
-    return f_82090_;
-  }
-
-  /** performPrefixedCommand: runs one line (a leading "/" is dropped); errors go to the source. */
+  /** performPrefixedCommand: errors go to the source */
   public int m_230957_(CommandSourceStack source, String command) {
-    String line = command.startsWith("/") ? command.substring(1) : command;
     try {
-      return f_82090_.execute(line, source);
+      return f_82090_.execute(command.startsWith("/") ? command.substring(1) : command, source);
     } catch (CommandSyntaxException e) {
       source.m_81352_(Component.m_237113_(e.getMessage()));
     } catch (Exception e) {

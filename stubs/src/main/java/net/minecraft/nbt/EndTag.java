@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EndTag: the empty tag that closes a compound.
+// Stand-in for Minecraft's EndTag: closes a compound.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -10,5 +10,4 @@ public final class EndTag implements Tag {
   public void m_6434_(DataOutput out) {}
   public Tag m_6426_() { return this; }
   public TagType<?> m_6458_() { return TYPE; }
-  public String m_7916_() { return "END"; }
 }

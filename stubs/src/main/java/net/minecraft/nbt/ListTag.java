@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's ListTag: a list of tags that all have one type.
+// Stand-in for Minecraft's ListTag: tags of one type.
 package net.minecraft.nbt;
 
 import java.io.*;
 import java.util.*;
-import java.util.stream.Collectors;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
   public static final TagType<ListTag> TYPE = new TagType<>(9, (in, depth) -> {
@@ -46,6 +45,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
   }
 
   public TagType<?> m_6458_() { return TYPE; }
-  public String m_7916_() { return list.stream().map(Tag::m_7916_).collect(Collectors.joining(",", "[", "]")); }
-  public String toString() { return m_7916_(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LongArrayTag: an array of 64-bit integers.
+// Stand-in for Minecraft's LongArrayTag.
 package net.minecraft.nbt;
 
 import java.io.*;
@@ -13,7 +13,6 @@ public class LongArrayTag implements Tag {
   private final long[] data;
 
   public LongArrayTag(long[] data) { this.data = data; }
-
   /** getAsLongArray */
   public long[] m_128851_() { return data; }
 
@@ -24,7 +23,6 @@ public class LongArrayTag implements Tag {
 
   public Tag m_6426_() { return new LongArrayTag(data.clone()); }
   public TagType<?> m_6458_() { return TYPE; }
-  public String m_7916_() { return Arrays.toString(data); }
   public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
   public int hashCode() { return Arrays.hashCode(data); }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft's NbtIo: reads and writes a root compound, plain or gzipped, whole or streamed.
+// Stand-in for Minecraft's NbtIo: a root compound, plain or gzipped, whole or streamed.
 package net.minecraft.nbt;
 
 import java.io.*;
 import java.util.zip.*;
 
 public final class NbtIo {
-  /** read: a root is a named tag (type byte, name, payload) that must be a compound */
+  /** read: the root must be a named compound */
   public static CompoundTag m_128928_(DataInput in) throws IOException {
     if (in.readByte() != 10) throw new IOException("Root tag must be a named compound tag");
     in.readUTF();
@@ -33,7 +33,7 @@ public final class NbtIo {
     }
   }
 
-  /** parse: streams the root through the visitor, building only what it asks for */
+  /** parse: builds only what the visitor asks for */
   public static void m_197509_(DataInput in, StreamTagVisitor visitor) throws IOException {
     TagType<?> type = TagType.byId(in.readByte());
     if (type != EndTag.TYPE) entry(in, type, in.readUTF(), visitor);

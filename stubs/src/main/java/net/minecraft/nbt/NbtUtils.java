@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: block states to and from their saved form.
+// Stand-in for Minecraft's NbtUtils: block states to and from NBT.
 package net.minecraft.nbt;
 
 import net.minecraft.world.level.block.Blocks;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: the common base of the immutable number tags.
+// Stand-in for Minecraft's NumericTag: base of the number tags (byte, int, long).
 package net.minecraft.nbt;
 
 import java.io.*;
@@ -7,7 +7,6 @@ public abstract class NumericTag implements Tag {
   final Number value;
 
   NumericTag(Number value) { this.value = value; }
-
   /** getAsInt */
   public int m_7047_() { return value.intValue(); }
   /** getAsLong */
@@ -18,16 +17,12 @@ public abstract class NumericTag implements Tag {
   public void m_6434_(DataOutput out) throws IOException {
     switch (m_7060_()) {
       case 1 -> out.writeByte(value.intValue());
-      case 2 -> out.writeShort(value.intValue());
       case 3 -> out.writeInt(value.intValue());
-      case 4 -> out.writeLong(value.longValue());
-      case 5 -> out.writeFloat(value.floatValue());
-      default -> out.writeDouble(value.doubleValue());
+      default -> out.writeLong(value.longValue());
     }
   }
 
   public Tag m_6426_() { return this; }
-  public String m_7916_() { return value.toString(); }
   public boolean equals(Object o) { return o instanceof NumericTag n && n.getClass() == getClass() && n.value.equals(value); }
   public int hashCode() { return value.hashCode(); }
 }

@@ -1,16 +1,10 @@
-// Stand-in for Minecraft's StreamTagVisitor, reduced to what NbtIo.parse needs: per entry of a
-// streamed compound, skip it, read it whole, descend into it (compounds only) or stop reading.
+// Stand-in for Minecraft's StreamTagVisitor, reduced to what NbtIo.parse needs.
 package net.minecraft.nbt;
 
 public interface StreamTagVisitor {
   enum EntryResult { SKIP, READ, ENTER, HALT }
-
-  /** One entry of the compound being streamed; the root comes first, named "". */
+  /** One entry of the streamed compound (the root first, named ""). */
   EntryResult visitEntry(TagType<?> type, String name);
-
-  /** The value of the entry just answered READ. */
   void visit(Tag value);
-
-  /** The end of a compound answered ENTER. */
   void visitContainerEnd();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tag: one value of the NBT binary format.
+// Stand-in for Minecraft's Tag: one NBT value.
 package net.minecraft.nbt;
 
 import java.io.*;
@@ -12,6 +12,4 @@ public interface Tag {
   Tag m_6426_();
   /** getType */
   TagType<?> m_6458_();
-  /** getAsString */
-  String m_7916_();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagType: reads or skips the payload of one NBT type.
+// Stand-in for Minecraft's TagType: reads or skips one NBT type's payload.
 package net.minecraft.nbt;
 
 import java.io.*;
@@ -6,8 +6,8 @@ import java.io.*;
 public final class TagType<T extends Tag> {
   interface Reader<T> { T read(DataInput in, int depth) throws IOException; }
 
-  // Payload size of the fixed-size types by id; for the arrays (7, 11, 12) the element size.
-  private static final int[] SIZE = {0, 1, 2, 4, 8, 4, 8, 1, 0, 0, 0, 4, 8};
+  // Payload size of the number types by id.
+  private static final int[] SIZE = {0, 1, 2, 4, 8};
   final int id;
   private final Reader<T> reader;
 
@@ -19,10 +19,9 @@ public final class TagType<T extends Tag> {
     return reader.read(in, depth);
   }
 
-  /** skipValue: passes over one payload without building it */
+  /** skipValue */
   public void m_196159_(DataInput in) throws IOException {
     switch (id) {
-      case 7, 11, 12 -> skip(in, (long) in.readInt() * SIZE[id]);
       case 8 -> skip(in, in.readUnsignedShort());
       case 9 -> {
         TagType<?> type = byId(in.readByte());
@@ -34,6 +33,7 @@ public final class TagType<T extends Tag> {
           byId(type).m_196159_(in);
         }
       }
+      case 12 -> skip(in, in.readInt() * 8L);
       default -> skip(in, SIZE[id]);
     }
   }
@@ -42,14 +42,16 @@ public final class TagType<T extends Tag> {
     for (int s; n > 0; n -= s) if ((s = in.skipBytes((int) Math.min(n, 1 << 30))) <= 0) throw new EOFException();
   }
 
+  // Only the kinds the stand-in writes.
   static TagType<?> byId(int id) throws IOException {
-    if (id < 0 || id > 12) throw new IOException("Unknown NBT tag type " + id);
-    return Types.ALL[id];
+    TagType<?> type = id >= 0 && id <= 12 ? Types.ALL[id] : null;
+    if (type == null) throw new IOException("Unknown NBT tag type " + id);
+    return type;
   }
 
   // Filled on first lookup, after every tag class has made its TYPE.
   private static final class Types {
-    static final TagType<?>[] ALL = {EndTag.TYPE, ByteTag.TYPE, ShortTag.TYPE, IntTag.TYPE, LongTag.TYPE, FloatTag.TYPE,
-        DoubleTag.TYPE, ByteArrayTag.TYPE, StringTag.f_129288_, ListTag.TYPE, CompoundTag.TYPE, IntArrayTag.TYPE, LongArrayTag.TYPE};
+    static final TagType<?>[] ALL = {EndTag.TYPE, ByteTag.TYPE, null, IntTag.TYPE, LongTag.TYPE, null, null, null,
+        StringTag.f_129288_, ListTag.TYPE, CompoundTag.TYPE, null, LongArrayTag.TYPE};
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: an id inside a named registry (here only dimensions use it).
+// Stand-in for Minecraft's ResourceKey: an id in a named registry.
 package net.minecraft.resources;
 
 import java.util.Map;
@@ -14,19 +14,13 @@ public final class ResourceKey<T> {
     this.location = location;
   }
 
-  /** create: keys are interned, so they compare by identity as in the game. */
+  /** create: interned, so keys compare by identity */
   @SuppressWarnings("unchecked")
   public static <T> ResourceKey<T> m_135785_(ResourceLocation registry, ResourceLocation location) {
     return (ResourceKey<T>) KEYS.computeIfAbsent(registry + "/" + location, k -> new ResourceKey<>(registry, location));
   }
 
   /** location */
-  public ResourceLocation m_135782_() {
-    return location;
-  }
-
-  @Override
-  public String toString() {
-    return "ResourceKey[" + registry + " / " + location + "]";
-  }
+  public ResourceLocation m_135782_() { return location; }
+  public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

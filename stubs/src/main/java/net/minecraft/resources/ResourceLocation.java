@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceLocation: a namespaced id such as minecraft:overworld.
+// Stand-in for Minecraft's ResourceLocation: a namespaced id.
 package net.minecraft.resources;
 
 public record ResourceLocation(String namespace, String path) {
@@ -6,8 +6,5 @@ public record ResourceLocation(String namespace, String path) {
     this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
   }
 
-  @Override
-  public String toString() {
-    return namespace + ":" + path;
-  }
+  public String toString() { return namespace + ":" + path; }
 }

@@ -1,24 +1,12 @@
-// Stand-in for Minecraft's MinecraftServer (a dedicated server): loads the mods, builds the
-// commands, creates the levels of ./world (overworld and nether), loads or generates the spawn
-// chunks, then runs submitted tasks and console commands on its own thread until stopped.
+// Stand-in for Minecraft's MinecraftServer (dedicated), on its own thread.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Properties;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Supplier;
-
-import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -34,7 +22,6 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class MinecraftServer implements Executor {
-  /** The seed when server.properties names none. */
   public static final long DEFAULT_SEED = 1201L;
   private static final int SPAWN_RADIUS = 1;
   private final Path runDir;
@@ -53,7 +40,7 @@ public class MinecraftServer implements Executor {
     this.worldRoot = this.runDir.resolve("world");
   }
 
-  /** Starts a server in the run folder on its own thread, and returns once it is ready. */
+  /** Returns once the server is ready. */
   public static MinecraftServer start(Path runDir) {
     MinecraftServer server = new MinecraftServer(runDir);
     CompletableFuture<Void> ready = new CompletableFuture<>();
@@ -101,11 +88,11 @@ public class MinecraftServer implements Executor {
     operator = new ServerPlayer(this, overworld, "Operator");
     System.out.println("Preparing spawn area");
     for (int x = -SPAWN_RADIUS; x <= SPAWN_RADIUS; x++) {
-      for (int z = -SPAWN_RADIUS; z <= SPAWN_RADIUS; z++) {
-        overworld.m_7726_().getChunk(x, z, ChunkStatus.f_62326_, true);
-      }
+      for (int z = -SPAWN_RADIUS; z <= SPAWN_RADIUS; z++) overworld.m_7726_().getChunk(x, z, ChunkStatus.f_62326_, true);
     }
     levels.values().forEach(level -> level.m_7726_().f_8325_.unloadUnfinishedNow());
+    System.out.printf("Spawn area: %d chunks read from disk, %d generated%n", overworld.m_7726_().f_8325_.loaded,
+        overworld.m_7726_().f_8325_.created);
     System.out.printf("Done (%.3fs)! Seed %d. Type a command (e.g. pregen status), \"player <command>\" to run it"
         + " as an operator player, or \"stop\".%n", (System.nanoTime() - started) / 1e9, seed);
   }
@@ -119,9 +106,7 @@ public class MinecraftServer implements Executor {
       }
     }
     String seed = properties.getProperty("level-seed", "").trim();
-    if (seed.isEmpty()) {
-      return DEFAULT_SEED;
-    }
+    if (seed.isEmpty()) return DEFAULT_SEED;
     try {
       return Long.parseLong(seed);
     } catch (NumberFormatException notANumber) {
@@ -129,29 +114,15 @@ public class MinecraftServer implements Executor {
     }
   }
 
-  private void addLevel(ResourceKey<Level> key, long seed, java.util.List<Holder<Biome>> biomes,
-      NoiseGeneratorSettings settings) {
+  private void addLevel(ResourceKey<Level> key, long seed, List<Holder<Biome>> biomes, NoiseGeneratorSettings settings) {
     levels.put(key, new ServerLevel(this, key, seed, DimensionType.m_196975_(key, worldRoot),
         new NoiseBasedChunkGenerator(biomes, Holder.m_205709_(settings))));
   }
 
-  /** getLevel / getAllLevels / getWorldPath */
-  public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-    return levels.get(dimension);
-  }
-
-  public Iterable<ServerLevel> m_129785_() {
-    return levels.values();
-  }
-
-  public Path m_129843_(LevelResource resource) {
-    return worldRoot.resolve(resource.id()).normalize();
-  }
-
-  /** getCommands */
-  public Commands m_129892_() {
-    return commands;
-  }
+  /** getLevel */
+  public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
+  /** getWorldPath */
+  public Path m_129843_(LevelResource resource) { return worldRoot.resolve(resource.id()).normalize(); }
 
   /** createCommandSourceStack: the console, with permission level 4 */
   public CommandSourceStack m_129893_() {
@@ -159,27 +130,14 @@ public class MinecraftServer implements Executor {
         this, null);
   }
 
-  public ServerPlayer operator() {
-    return operator;
-  }
-
-  public long ticks() {
-    return ticks;
-  }
-
+  public ServerPlayer operator() { return operator; }
+  public long ticks() { return ticks; }
   /** isSameThread */
-  public boolean m_18695_() {
-    return Thread.currentThread() == thread;
-  }
+  public boolean m_18695_() { return Thread.currentThread() == thread; }
 
-  /** Runs the task on the server thread (at once when already on it). */
-  @Override
   public void execute(Runnable task) {
-    if (m_18695_()) {
-      task.run();
-    } else {
-      tasks.add(task);
-    }
+    if (m_18695_()) task.run();
+    else tasks.add(task);
   }
 
   /** submit */
@@ -187,16 +145,13 @@ public class MinecraftServer implements Executor {
     return m_18695_() ? CompletableFuture.completedFuture(task.get()) : CompletableFuture.supplyAsync(task, tasks::add);
   }
 
-  /** Runs a command line as the source on the server thread and returns its result. */
   public int runCommand(CommandSourceStack source, String command) {
     return m_18691_(() -> commands.m_230957_(source, command)).join();
   }
 
-  /** Saves every level and stops the server thread; returns once that is done. */
+  /** Saves every level, stops the server thread and waits for it. */
   public void stop() {
     running = false;
-    if (!m_18695_()) {
-      stopped.join();
-    }
+    if (!m_18695_()) stopped.join();
   }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's Mth: the math helpers world generation and the mod use.
+// Stand-in for Minecraft's Mth: math helpers.
 package net.minecraft.util;
 
 public final class Mth {
   private Mth() {}
 
   /** clamp */
-  public static double m_14008_(double value, double min, double max) {
-    return value < min ? min : Math.min(value, max);
-  }
+  public static double m_14008_(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
   /** floor */
   public static int m_14107_(double value) {
@@ -16,9 +14,7 @@ public final class Mth {
   }
 
   /** lerp */
-  public static double m_14139_(double t, double a, double b) {
-    return a + t * (b - a);
-  }
+  public static double m_14139_(double t, double a, double b) { return a + t * (b - a); }
 
   /** lerp2 */
   public static double m_14012_(double tx, double ty, double v00, double v10, double v01, double v11) {
@@ -32,14 +28,9 @@ public final class Mth {
   }
 
   /** smoothstep */
-  public static double m_14197_(double t) {
-    return t * t * t * (t * (t * 6.0 - 15.0) + 10.0);
-  }
-
+  public static double m_14197_(double t) { return t * t * t * (t * (t * 6.0 - 15.0) + 10.0); }
   /** clampedLerp */
-  public static double m_14085_(double a, double b, double t) {
-    return t < 0.0 ? a : t > 1.0 ? b : m_14139_(t, a, b);
-  }
+  public static double m_14085_(double a, double b, double t) { return t < 0.0 ? a : t > 1.0 ? b : m_14139_(t, a, b); }
 
   /** clampedMap */
   public static double m_144851_(double value, double fromMin, double fromMax, double toMin, double toMax) {

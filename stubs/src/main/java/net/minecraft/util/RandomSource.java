@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's RandomSource: a seeded generator (a plain SplitMix64 here) with
-// positional forks.
+// Stand-in for Minecraft's RandomSource: SplitMix64 here, with positional forks.
 package net.minecraft.util;
 
 import net.minecraft.world.level.levelgen.PositionalRandomFactory;
@@ -20,14 +19,9 @@ public interface RandomSource {
   }
 
   /** nextInt(bound) */
-  default int m_188503_(int bound) {
-    return (int) ((m_188505_() >>> 33) * bound >>> 31);
-  }
-
+  default int m_188503_(int bound) { return (int) ((m_188505_() >>> 33) * bound >>> 31); }
   /** nextDouble */
-  default double m_188500_() {
-    return (m_188505_() >>> 11) * 0x1.0p-53;
-  }
+  default double m_188500_() { return (m_188505_() >>> 11) * 0x1.0p-53; }
 
   /** forkPositional */
   default PositionalRandomFactory m_188588_() {

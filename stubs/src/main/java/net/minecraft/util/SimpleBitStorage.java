@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SimpleBitStorage: fixed-width values packed into longs, none spanning
-// two longs (the layout chunk sections and heightmaps are saved in).
+// Stand-in for Minecraft's SimpleBitStorage: values packed into longs, none split.
 package net.minecraft.util;
 
 public class SimpleBitStorage {
@@ -13,14 +12,9 @@ public class SimpleBitStorage {
     this.data = data != null ? data : new long[(size + perLong - 1) / perLong];
   }
 
-  public SimpleBitStorage(int bits, int size) {
-    this(bits, size, null);
-  }
-
+  public SimpleBitStorage(int bits, int size) { this(bits, size, null); }
   /** get */
-  public int m_13514_(int index) {
-    return (int) (data[index / perLong] >>> (index % perLong) * bits & (1L << bits) - 1);
-  }
+  public int m_13514_(int index) { return (int) (data[index / perLong] >>> (index % perLong) * bits & (1L << bits) - 1); }
 
   /** set */
   public void m_13524_(int index, int value) {
@@ -30,7 +24,5 @@ public class SimpleBitStorage {
   }
 
   /** getRaw */
-  public long[] m_13513_() {
-    return data;
-  }
+  public long[] m_13513_() { return data; }
 }

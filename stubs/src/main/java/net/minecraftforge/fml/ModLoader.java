@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModLoader: finds the @Mod classes of every mod on the class path and constructs them.
+// Stand-in for Forge's ModLoader: constructs the @Mod classes on the class path.
 package net.minecraftforge.fml;
 
 import java.net.*;

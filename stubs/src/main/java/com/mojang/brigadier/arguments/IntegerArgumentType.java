@@ -14,15 +14,9 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     this.max = max;
   }
 
-  public static IntegerArgumentType integer(int min, int max) {
-    return new IntegerArgumentType(min, max);
-  }
+  public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+  public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
-  public static int getInteger(CommandContext<?> context, String name) {
-    return context.getArgument(name, Integer.class);
-  }
-
-  @Override
   public Integer parse(StringReader reader) throws CommandSyntaxException {
     int start = reader.getCursor();
     int value = reader.readInt();

@@ -1,12 +1,10 @@
-// Stand-in for Brigadier's ArgumentBuilder: builds a node with its children, command and requirement.
+// Stand-in for Brigadier's ArgumentBuilder: builds a command node.
 package com.mojang.brigadier.builder;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
+import java.util.*;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
   private final List<CommandNode<S>> children = new ArrayList<>();
@@ -14,6 +12,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
   protected Predicate<S> requirement = s -> true;
 
   protected abstract T getThis();
+  public abstract CommandNode<S> build();
 
   public T then(ArgumentBuilder<S, ?> child) {
     children.add(child.build());
@@ -29,8 +28,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     this.requirement = requirement;
     return getThis();
   }
-
-  public abstract CommandNode<S> build();
 
   protected <N extends CommandNode<S>> N withChildren(N node) {
     children.forEach(node::addChild);

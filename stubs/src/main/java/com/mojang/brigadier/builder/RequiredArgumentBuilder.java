@@ -17,13 +17,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     return new RequiredArgumentBuilder<>(name, type);
   }
 
-  @Override
-  protected RequiredArgumentBuilder<S, T> getThis() {
-    return this;
-  }
-
-  @Override
-  public ArgumentCommandNode<S, T> build() {
-    return withChildren(new ArgumentCommandNode<>(name, type, command, requirement));
-  }
+  protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+  public ArgumentCommandNode<S, T> build() { return withChildren(new ArgumentCommandNode<>(name, type, command, requirement)); }
 }

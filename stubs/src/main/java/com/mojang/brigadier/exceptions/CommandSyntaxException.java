@@ -1,14 +1,11 @@
-// Stand-in for Brigadier's CommandSyntaxException: a parse or command error, with where it happened.
+// Stand-in for Brigadier's CommandSyntaxException: a parse or command error.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
   private final String input;
   private final int cursor;
 
-  /** An error with no position in the input (e.g. thrown while a command runs). */
-  public CommandSyntaxException(String message) {
-    this(message, null, -1);
-  }
+  public CommandSyntaxException(String message) { this(message, null, -1); }
 
   public CommandSyntaxException(String message, String input, int cursor) {
     super(message);
@@ -16,11 +13,8 @@ public class CommandSyntaxException extends Exception {
     this.cursor = cursor;
   }
 
-  /** The message, plus the input up to the failing position when known. */
-  @Override
   public String getMessage() {
     String message = super.getMessage();
-    return input == null ? message
-        : message + " at position " + cursor + ": " + input.substring(0, cursor) + "<--[HERE]";
+    return input == null ? message : message + " at position " + cursor + ": " + input.substring(0, cursor) + "<--[HERE]";
   }
 }

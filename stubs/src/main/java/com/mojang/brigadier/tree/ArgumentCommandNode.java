@@ -1,13 +1,12 @@
-// Stand-in for Brigadier's ArgumentCommandNode: a named value read by an ArgumentType.
+// Stand-in for Brigadier's ArgumentCommandNode: a named argument value.
 package com.mojang.brigadier.tree;
-
-import java.util.Map;
-import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Map;
+import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
   private final ArgumentType<T> type;
@@ -17,7 +16,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     this.type = type;
   }
 
-  @Override
   public boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
     arguments.put(getName(), type.parse(reader));
     return true;

@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's CollectFields: a partial read keeping only the selected fields and the compounds on their paths.
+// Stand-in for Minecraft's CollectFields: a partial read of selected fields.
 package net.minecraft.nbt.visitors;
 
 import java.util.*;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.StreamTagVisitor;
-import net.minecraft.nbt.Tag;
-import net.minecraft.nbt.TagType;
+import net.minecraft.nbt.*;
 
 public class CollectFields implements StreamTagVisitor {
   private final List<FieldSelector> selectors;

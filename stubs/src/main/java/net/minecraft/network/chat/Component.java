@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's Component: a chat text (only plain literals here).
+// Stand-in for Minecraft's Component: a chat text (plain literals only).
 package net.minecraft.network.chat;
 
-import com.mojang.brigadier.Message;
-
-public interface Component extends Message {
+public interface Component {
+  String getString();
   /** literal */
-  static MutableComponent m_237113_(String text) {
-    return new MutableComponent(text);
-  }
+  static MutableComponent m_237113_(String text) { return new MutableComponent(text); }
 }

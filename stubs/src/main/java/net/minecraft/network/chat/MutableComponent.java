@@ -4,17 +4,7 @@ package net.minecraft.network.chat;
 public class MutableComponent implements Component {
   private final String text;
 
-  MutableComponent(String text) {
-    this.text = text;
-  }
-
-  @Override
-  public String getString() {
-    return text;
-  }
-
-  @Override
-  public String toString() {
-    return text;
-  }
+  MutableComponent(String text) { this.text = text; }
+  public String getString() { return text; }
+  public String toString() { return text; }
 }

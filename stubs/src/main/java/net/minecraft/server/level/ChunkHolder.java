@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkHolder: the server's slot for one loaded chunk.
+// Stand-in for Minecraft's ChunkHolder: the server's slot for a loaded chunk.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.ChunkPos;
@@ -6,8 +6,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 
 public class ChunkHolder {
   /** Why a chunk could not be made. */
-  public interface ChunkLoadingFailure {
-  }
+  public interface ChunkLoadingFailure {}
 
   final ChunkPos pos;
   volatile ChunkAccess chunk;
@@ -18,7 +17,5 @@ public class ChunkHolder {
   }
 
   /** getLastAvailable */
-  public ChunkAccess m_140089_() {
-    return chunk;
-  }
+  public ChunkAccess m_140089_() { return chunk; }
 }

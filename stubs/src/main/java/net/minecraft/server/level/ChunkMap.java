@@ -1,23 +1,14 @@
-// Stand-in for Minecraft's ChunkMap: the server's held chunks (by holder: updating, visible, and
-// those about to be unloaded), generating each status after the statuses its neighbours need.
+// Stand-in for Minecraft's ChunkMap: the server's held chunks; generates them.
 package net.minecraft.server.level;
 
 import com.mojang.datafixers.util.Either;
-
 import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
-
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkStatus;
-import net.minecraft.world.level.chunk.ImposterProtoChunk;
-import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.chunk.storage.ChunkStorage;
 
@@ -35,16 +26,11 @@ public class ChunkMap extends ChunkStorage {
   }
 
   /** SRG m_140174_ */
-  protected ChunkHolder getUpdatingChunkIfPresent(long pos) {
-    return updatingChunkMap.get(pos);
-  }
-
+  protected ChunkHolder getUpdatingChunkIfPresent(long pos) { return updatingChunkMap.get(pos); }
   /** SRG m_140327_ */
-  protected ChunkHolder getVisibleChunkIfPresent(long pos) {
-    return visibleChunkMap.get(pos);
-  }
+  protected ChunkHolder getVisibleChunkIfPresent(long pos) { return visibleChunkMap.get(pos); }
 
-  /** On the server thread: the chunk at least at the status, loading or generating it first. */
+  /** On the server thread: the chunk at least at the status, loaded or generated. */
   ChunkAccess chunkAt(ChunkPos pos, ChunkStatus target) {
     ChunkHolder holder = updatingChunkMap.get(pos.m_45588_());
     if (holder == null) {
@@ -72,34 +58,34 @@ public class ChunkMap extends ChunkStorage {
     return holder.chunk;
   }
 
+  /** Chunks read from disk and chunks started anew, for the log. */
+  public int loaded, created;
+
   private ChunkAccess load(ChunkPos pos) {
     CompoundTag tag = m_223454_(pos).join().orElse(null);
     if (tag == null) {
+      created++;
       return new ProtoChunk(pos, level.m_141937_(), level.m_141928_());
     }
+    loaded++;
     ChunkAccess chunk = ChunkSerializer.m_188230_(level, pos, tag);
     return chunk.m_6415_() == ChunkStatus.f_62326_ ? new LevelChunk(chunk) : chunk;
   }
 
-  /** The chunks that are not finished go to the pending unloads, to be saved and dropped. */
   public void unloadUnfinishedNow() {
     updatingChunkMap.long2ObjectEntrySet().removeIf(entry -> {
       boolean unfinished = !(entry.getValue().chunk instanceof LevelChunk);
-      if (unfinished) {
-        pendingUnloads.put(entry.getLongKey(), entry.getValue());
-      }
+      if (unfinished) pendingUnloads.put(entry.getLongKey(), entry.getValue());
       return unfinished;
     });
     visibleChunkMap = updatingChunkMap.clone();
   }
 
-  /** Saves and drops the pending unloads. */
   public void processUnloadsNow() {
     pendingUnloads.values().forEach(this::save);
     pendingUnloads.clear();
   }
 
-  /** Saves every held chunk that changed and waits until it is on disk. */
   public void saveAllNow() {
     processUnloadsNow();
     updatingChunkMap.values().forEach(this::save);
@@ -111,9 +97,5 @@ public class ChunkMap extends ChunkStorage {
       m_63502_(holder.pos, ChunkSerializer.m_63454_(level, holder.chunk));
       holder.chunk.m_8092_(false);
     }
-  }
-
-  public int held() {
-    return updatingChunkMap.size();
   }
 }

@@ -1,14 +1,9 @@
-// Stand-in for Minecraft's ServerChunkCache: a level's chunks for the server, loaded or generated
-// on the server thread; other threads wait for the server thread.
+// Stand-in for Minecraft's ServerChunkCache: a level's chunks, on the server thread.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.ChunkStatus;
-import net.minecraft.world.level.chunk.LightChunk;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 
@@ -28,35 +23,20 @@ public class ServerChunkCache {
   }
 
   /** getGenerator / getLightEngine / randomState */
-  public ChunkGenerator m_8481_() {
-    return generator;
-  }
+  public ChunkGenerator m_8481_() { return generator; }
+  public ThreadedLevelLightEngine m_7827_() { return lightEngine; }
+  public RandomState m_214994_() { return randomState; }
 
-  public ThreadedLevelLightEngine m_7827_() {
-    return lightEngine;
-  }
-
-  public RandomState m_214994_() {
-    return randomState;
-  }
-
-  /**
-   * SRG m_7587_: the chunk at least at the status; with load, loaded or generated as needed, else
-   * null unless it is already there.
-   */
+  /** SRG m_7587_: with load, loaded or generated; else null unless held */
   public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean load) {
-    if (!f_8329_.m_7654_().m_18695_()) {
-      return f_8329_.m_7654_().m_18691_(() -> getChunk(x, z, status, load)).join();
-    }
-    if (load) {
-      return f_8325_.chunkAt(new ChunkPos(x, z), status);
-    }
+    if (!f_8329_.m_7654_().m_18695_()) return f_8329_.m_7654_().m_18691_(() -> getChunk(x, z, status, load)).join();
+    if (load) return f_8325_.chunkAt(new ChunkPos(x, z), status);
     ChunkHolder holder = f_8325_.getUpdatingChunkIfPresent(ChunkPos.m_45589_(x, z));
     ChunkAccess chunk = holder == null ? null : holder.chunk;
     return chunk != null && chunk.m_6415_().m_62427_(status) ? chunk : null;
   }
 
-  /** SRG m_6196_: a held chunk that has its features, for the light engine; safe off thread. */
+  /** SRG m_6196_: a held chunk with features; safe off thread */
   public LightChunk getChunkForLighting(int x, int z) {
     long pos = ChunkPos.m_45589_(x, z);
     ChunkHolder holder = f_8329_.m_7654_().m_18695_() ? f_8325_.getUpdatingChunkIfPresent(pos)

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's ServerLevel: one dimension of the world, with its chunk source.
+// Stand-in for Minecraft's ServerLevel: one dimension and its chunk source.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
@@ -30,51 +29,18 @@ public class ServerLevel extends Level {
     this.chunkSource = new ServerChunkCache(this, folder.resolve("region"), generator, seed);
   }
 
-  @Override
-  public ResourceKey<Level> m_46472_() {
-    return dimension;
-  }
-
+  public ResourceKey<Level> m_46472_() { return dimension; }
   /** getServer / getSeed / getChunkSource / structureManager */
-  public MinecraftServer m_7654_() {
-    return server;
-  }
-
-  public long m_7328_() {
-    return seed;
-  }
-
-  public ServerChunkCache m_7726_() {
-    return chunkSource;
-  }
-
-  public StructureManager m_215010_() {
-    return structureManager;
-  }
-
+  public MinecraftServer m_7654_() { return server; }
+  public long m_7328_() { return seed; }
+  public ServerChunkCache m_7726_() { return chunkSource; }
+  public StructureManager m_215010_() { return structureManager; }
   /** getDifficulty / getDayTime / getMoonBrightness */
-  public Difficulty m_46791_() {
-    return Difficulty.NORMAL;
-  }
-
-  public long m_46468_() {
-    return server.ticks();
-  }
-
-  public float m_46940_() {
-    return 1.0f;
-  }
-
+  public Difficulty m_46791_() { return Difficulty.NORMAL; }
+  public long m_46468_() { return server.ticks(); }
+  public float m_46940_() { return 1.0f; }
   /** getMinBuildHeight / getHeight / getStructureManager */
-  public int m_141937_() {
-    return noise.minY();
-  }
-
-  public int m_141928_() {
-    return noise.height();
-  }
-
-  public StructureTemplateManager m_215082_() {
-    return templates;
-  }
+  public int m_141937_() { return noise.minY(); }
+  public int m_141928_() { return noise.height(); }
+  public StructureTemplateManager m_215082_() { return templates; }
 }

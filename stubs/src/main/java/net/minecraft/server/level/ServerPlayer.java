@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's ServerPlayer: an operator that records (and prints) the system
-// messages it is sent.
+// Stand-in for Minecraft's ServerPlayer: an operator recording its messages.
 package net.minecraft.server.level;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -24,14 +22,11 @@ public class ServerPlayer extends Entity implements CommandSource {
   }
 
   /** sendSystemMessage */
-  @Override
   public void m_213846_(Component message) {
     messages.add(message.getString());
     System.out.println("[" + name + "] " + message.getString());
   }
 
   /** createCommandSourceStack, with operator permission */
-  public CommandSourceStack m_20203_() {
-    return new CommandSourceStack(this, level, 4, server, this);
-  }
+  public CommandSourceStack m_20203_() { return new CommandSourceStack(this, level, 4, server, this); }
 }

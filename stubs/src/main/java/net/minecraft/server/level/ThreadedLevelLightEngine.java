@@ -1,19 +1,14 @@
-// Stand-in for Minecraft's ThreadedLevelLightEngine: lights a chunk once it and its neighbours can
-// be found through the chunk source's lighting lookup. The stand-in keeps no light values; a lit
-// chunk is saved with isLightOn.
+// Stand-in for Minecraft's ThreadedLevelLightEngine (no light values).
 package net.minecraft.server.level;
 
 import java.util.concurrent.CompletableFuture;
-
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public class ThreadedLevelLightEngine {
   private final ServerChunkCache chunkSource;
 
-  public ThreadedLevelLightEngine(ServerChunkCache chunkSource) {
-    this.chunkSource = chunkSource;
-  }
+  public ThreadedLevelLightEngine(ServerChunkCache chunkSource) { this.chunkSource = chunkSource; }
 
   /** initializeLight */
   public CompletableFuture<ChunkAccess> m_284126_(ChunkAccess chunk) {
@@ -21,7 +16,7 @@ public class ThreadedLevelLightEngine {
     return CompletableFuture.completedFuture(chunk);
   }
 
-  /** lightChunk */
+  /** lightChunk: needs the neighbours through getChunkForLighting */
   public CompletableFuture<ChunkAccess> m_215136_(ChunkAccess chunk) {
     ChunkPos pos = chunk.m_7697_();
     for (int dx = -1; dx <= 1; dx++) {

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's WorldGenRegion: the square of chunks a generation step may read, with
-// the chunk being generated in the middle.
+// Stand-in for Minecraft's WorldGenRegion: the chunks a generation step sees.
 package net.minecraft.server.level;
 
 import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.ChunkPos;
@@ -19,7 +17,7 @@ public class WorldGenRegion {
   private final int size;
   private final int writeRadiusCutoff;
 
-  /** writeRadiusCutoff: how far from the center blocks may be written, or -1 for anywhere. */
+  /** writeRadiusCutoff: -1 for anywhere */
   public WorldGenRegion(ServerLevel level, List<ChunkAccess> cache, int writeRadiusCutoff) {
     this.f_9479_ = level;
     this.f_9475_ = cache;
@@ -30,9 +28,7 @@ public class WorldGenRegion {
   }
 
   /** getCenter */
-  public ChunkPos m_143488_() {
-    return center;
-  }
+  public ChunkPos m_143488_() { return center; }
 
   /** hasChunk */
   public boolean m_7232_(int x, int z) {
@@ -42,9 +38,7 @@ public class WorldGenRegion {
   /** SRG m_6522_ */
   public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean nonnull) {
     ChunkAccess chunk = m_7232_(x, z) ? f_9475_.get(x - first.f_45578_ + (z - first.f_45579_) * size) : null;
-    if (chunk != null && chunk.m_6415_().m_62427_(status)) {
-      return chunk;
-    }
+    if (chunk != null && chunk.m_6415_().m_62427_(status)) return chunk;
     if (nonnull) {
       throw new IllegalStateException("Requested chunk unavailable during world generation: " + new ChunkPos(x, z)
           + " at " + status + " around " + center);
@@ -53,20 +47,15 @@ public class WorldGenRegion {
   }
 
   /** getLevel / getSeed */
-  public ServerLevel m_6018_() {
-    return f_9479_;
-  }
-
-  public long m_7328_() {
-    return f_9479_.m_7328_();
-  }
+  public ServerLevel m_6018_() { return f_9479_; }
+  public long m_7328_() { return f_9479_.m_7328_(); }
 
   /** getBlockState */
   public BlockState m_8055_(BlockPos pos) {
     return getChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4, ChunkStatus.f_62314_, true).m_8055_(pos);
   }
 
-  /** setBlock: refused outside the write radius, as the game does. */
+  /** setBlock: refused outside the write radius */
   public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
     ChunkPos pos2 = new ChunkPos(pos);
     if (writeRadiusCutoff >= 0 && center.m_45594_(pos2) > writeRadiusCutoff) {
@@ -77,14 +66,12 @@ public class WorldGenRegion {
     return true;
   }
 
-  /** Whether a chunk saved by an older version lies within radius of pos, so blending applies. */
+  /** Whether a chunk saved by an older version is near, so blending applies. */
   public boolean isOldChunkAround(ChunkPos pos, int radius) {
     for (int x = pos.f_45578_ - radius; x <= pos.f_45578_ + radius; x++) {
       for (int z = pos.f_45579_ - radius; z <= pos.f_45579_ + radius; z++) {
         ChunkAccess chunk = getChunk(x, z, ChunkStatus.f_62314_, false);
-        if (chunk != null && chunk.old) {
-          return true;
-        }
+        if (chunk != null && chunk.old) return true;
       }
     }
     return false;

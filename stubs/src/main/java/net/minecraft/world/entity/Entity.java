@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Entity: only what commands need of a command's sender.
+// Stand-in for Minecraft's Entity: a command's sender.
 package net.minecraft.world.entity;
 
-public abstract class Entity {
-}
+public abstract class Entity {}

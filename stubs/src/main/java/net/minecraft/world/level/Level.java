@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: the dimension keys and what every level answers.
+// Stand-in for Minecraft's Level: dimension keys and what every level answers.
 package net.minecraft.world.level;
 
 import net.minecraft.resources.ResourceKey;
@@ -6,15 +6,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class Level {
   private static final ResourceLocation DIMENSION = new ResourceLocation("dimension");
-  /** OVERWORLD, NETHER, END */
+  /** OVERWORLD, NETHER */
   public static final ResourceKey<Level> f_46428_ = key("overworld");
   public static final ResourceKey<Level> f_46429_ = key("the_nether");
-  public static final ResourceKey<Level> f_46430_ = key("the_end");
 
-  public static ResourceKey<Level> key(String id) {
-    return ResourceKey.m_135785_(DIMENSION, new ResourceLocation(id));
-  }
-
+  public static ResourceKey<Level> key(String id) { return ResourceKey.m_135785_(DIMENSION, new ResourceLocation(id)); }
   /** dimension */
   public abstract ResourceKey<Level> m_46472_();
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's StructureManager: the structures a level sees; the stand-in world has none.
+// Stand-in for Minecraft's StructureManager: the stand-in world has no structures.
 package net.minecraft.world.level;
 
-public class StructureManager {
-}
+public class StructureManager {}

@@ -1,23 +1,17 @@
-// Stand-in for Forge's FMLPaths: the game directory and its config folder.
+// Stand-in for Forge's FMLPaths: the config folder.
 package net.minecraftforge.fml.loading;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 
 public enum FMLPaths {
-  GAMEDIR,
   CONFIGDIR;
 
   private static Path gameDir = Path.of("").toAbsolutePath();
 
-  public static void loadAbsolutePaths(Path dir) {
-    gameDir = dir.toAbsolutePath();
-  }
+  public static void loadAbsolutePaths(Path dir) { gameDir = dir.toAbsolutePath(); }
 
   public Path get() {
-    if (this == GAMEDIR) return gameDir;
     try {
       return Files.createDirectories(gameDir.resolve("config"));
     } catch (IOException e) {

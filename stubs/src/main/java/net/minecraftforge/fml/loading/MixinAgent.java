@@ -1,4 +1,4 @@
-// Stand-in for Forge's mod launcher: a java agent that adds mods/*.jar to the class path and applies the mixins as classes load.
+// Stand-in for Forge's mod launcher: a java agent adding mods/*.jar and applying mixins.
 package net.minecraftforge.fml.loading;
 
 import java.io.InputStream;
@@ -42,7 +42,6 @@ public final class MixinAgent {
     service.phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
     IMixinTransformer transformer = service.createTransformer();
     inst.addTransformer(new ClassFileTransformer() {
-      @Override
       public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
         if (loader == null || name == null || redefined != null) return null;
         try {

@@ -1,4 +1,4 @@
-// Stand-in for the Mixin service of Forge's mod launcher: classes and bytes come from the system class loader.
+// Stand-in for the mod launcher's Mixin service (the system class loader).
 package net.minecraftforge.fml.loading;
 
 import java.io.*;
@@ -16,43 +16,37 @@ import org.spongepowered.asm.util.IConsumer;
 public class MixinAgentService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
   IConsumer<Phase> phaseConsumer; // kept from wire(PREINIT): MixinAgent moves Mixin to DEFAULT with it
 
-  IMixinTransformer createTransformer() {
-    return getInternal(IMixinTransformerFactory.class).createTransformer();
-  }
+  IMixinTransformer createTransformer() { return getInternal(IMixinTransformerFactory.class).createTransformer(); }
 
-  @Override
   public void wire(Phase phase, IConsumer<Phase> consumer) {
     super.wire(phase, consumer);
     phaseConsumer = consumer;
   }
 
-  @Override protected ILogger createLogger(String name) { return new LoggerAdapterJava(name); } // stderr
-  @Override public String getName() { return "Forge stand-in"; }
-  @Override public boolean isValid() { return true; }
-  @Override public IClassProvider getClassProvider() { return this; }
-  @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
-  @Override public ITransformerProvider getTransformerProvider() { return null; }
-  @Override public IClassTracker getClassTracker() { return null; }
-  @Override public IMixinAuditTrail getAuditTrail() { return null; }
-  @Override public Collection<String> getPlatformAgents() { return List.of(); }
-  @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
-  @Override public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
-  @Override public URL[] getClassPath() { return new URL[0]; }
-  @Override public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
-  @Override public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
-  @Override public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
+  protected ILogger createLogger(String name) { return new LoggerAdapterJava(name); } // stderr
+  public String getName() { return "Forge stand-in"; }
+  public boolean isValid() { return true; }
+  public IClassProvider getClassProvider() { return this; }
+  public IClassBytecodeProvider getBytecodeProvider() { return this; }
+  public ITransformerProvider getTransformerProvider() { return null; }
+  public IClassTracker getClassTracker() { return null; }
+  public IMixinAuditTrail getAuditTrail() { return null; }
+  public Collection<String> getPlatformAgents() { return List.of(); }
+  public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
+  public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
+  public URL[] getClassPath() { return new URL[0]; }
+  public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
+  public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
+  public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
 
-  @Override
   public Class<?> findClass(String name, boolean init) throws ClassNotFoundException {
     return Class.forName(name, init, ClassLoader.getSystemClassLoader());
   }
 
-  @Override
   public ClassNode getClassNode(String name, boolean transform) throws ClassNotFoundException, IOException {
     return getClassNode(name, transform, 0);
   }
 
-  @Override
   public ClassNode getClassNode(String name, boolean transform, int flags) throws ClassNotFoundException, IOException {
     try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
       if (in == null) throw new ClassNotFoundException(name);

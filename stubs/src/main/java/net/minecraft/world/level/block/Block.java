@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's Block: a named block with one state and a collision shape.
+// Stand-in for Minecraft's Block: a name, one state and a collision shape.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.shapes.BooleanOp;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.phys.shapes.*;
 
 public class Block {
   public final String name;
@@ -22,10 +20,7 @@ public class Block {
   }
 
   /** defaultBlockState */
-  public BlockState m_49966_() {
-    return defaultState;
-  }
-
+  public BlockState m_49966_() { return defaultState; }
   /** Whether the shape fills the whole block (SRG m_49916_). */
   public static boolean isShapeFullBlock(VoxelShape shape) {
     return !Shapes.m_83157_(Shapes.m_83144_(), shape, BooleanOp.f_82689_);

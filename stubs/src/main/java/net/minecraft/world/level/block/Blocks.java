@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's Blocks: the few blocks the stand-in world is made of, by id.
+// Stand-in for Minecraft's Blocks: the stand-in world's blocks, by id.
 package net.minecraft.world.level.block;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.world.phys.shapes.Shapes;
 
 public final class Blocks {

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's ChunkGenerator: the work of each generation step. The stand-in world
-// has no structures, carvers or mobs; its only feature is a tree on some 8-block grid columns.
+// Stand-in for Minecraft's ChunkGenerator: the work of each generation step.
 package net.minecraft.world.level.chunk;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-
+import java.util.concurrent.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.ChunkPos;
@@ -12,26 +9,18 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
 public abstract class ChunkGenerator {
   private static final int VEGETAL_DECORATION = 9;
 
   public abstract void createBiomes(RandomState random, Blender blender, StructureManager structures, ChunkAccess chunk);
-
   public abstract CompletableFuture<ChunkAccess> fillFromNoise(Executor executor, Blender blender, RandomState random,
       StructureManager structures, ChunkAccess chunk);
+  public abstract void buildSurface(WorldGenRegion region, StructureManager structures, RandomState random, ChunkAccess chunk);
 
-  public abstract void buildSurface(WorldGenRegion region, StructureManager structures, RandomState random,
-      ChunkAccess chunk);
-
-  /**
-   * The structure starts around the chunk are looked up through the level's chunk source to be
-   * referenced; the stand-in world has none to reference.
-   */
+  /** Looks the structure starts around up through the chunk source (there are none to reference). */
   public void createReferences(WorldGenRegion region, ChunkAccess chunk) {
     ChunkPos pos = chunk.m_7697_();
     int range = ChunkStatus.f_62316_.m_62421_();
@@ -44,11 +33,7 @@ public abstract class ChunkGenerator {
     }
   }
 
-  /**
-   * applyBiomeDecoration: on each column whose x and z are multiples of 8, by chance and where the
-   * biome has trees and the ground is a full block, a tree. Trees only fill air, and leaves reach
-   * two blocks out, across the chunk's border.
-   */
+  /** applyBiomeDecoration: maybe a tree on each 8-block grid column (leaves reach into the next chunks). */
   public void m_213609_(WorldGenRegion region, ChunkAccess chunk, StructureManager structures) {
     ChunkPos pos = chunk.m_7697_();
     WorldgenRandom random = new WorldgenRandom();
@@ -66,16 +51,12 @@ public abstract class ChunkGenerator {
           || !Block.isShapeFullBlock(region.m_8055_(new BlockPos(x, y - 1, z)).collisionShape())) {
         continue;
       }
-      for (int dy = 0; dy < height; dy++) {
-        placeInAir(region, new BlockPos(x, y + dy, z), log);
-      }
+      for (int dy = 0; dy < height; dy++) placeInAir(region, new BlockPos(x, y + dy, z), log);
       for (int dy = height - 2; dy <= height; dy++) {
         int radius = dy == height ? 1 : 2;
         for (int dx = -radius; dx <= radius; dx++) {
           for (int dz = -radius; dz <= radius; dz++) {
-            if (Math.abs(dx) + Math.abs(dz) <= radius + 1) {
-              placeInAir(region, new BlockPos(x + dx, y + dy, z + dz), leaves);
-            }
+            if (Math.abs(dx) + Math.abs(dz) <= radius + 1) placeInAir(region, new BlockPos(x + dx, y + dy, z + dz), leaves);
           }
         }
       }
@@ -83,12 +64,10 @@ public abstract class ChunkGenerator {
   }
 
   private static void placeInAir(WorldGenRegion region, BlockPos pos, BlockState state) {
-    if (region.m_8055_(pos).m_60795_()) {
-      region.m_7731_(pos, state, 2);
-    }
+    if (region.m_8055_(pos).m_60795_()) region.m_7731_(pos, state, 2);
   }
 
-  /** spawnOriginalMobs: the stand-in has no mobs; it asks for the difficulty a mob would get. */
+  /** spawnOriginalMobs: no mobs, only the difficulty lookup */
   public void m_6929_(WorldGenRegion region) {
     ChunkPos pos = region.m_143488_();
     region.getCurrentDifficultyAt(new BlockPos(pos.m_45604_() + 8, 64, pos.m_45605_() + 8));

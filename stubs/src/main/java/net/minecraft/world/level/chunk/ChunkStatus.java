@@ -1,27 +1,16 @@
-// Stand-in for Minecraft's ChunkStatus: 1.20.1's generation steps in order, with their neighbour
-// ranges and heightmaps, each running its step over a list of the chunk and its neighbours.
+// Stand-in for Minecraft's ChunkStatus: 1.20.1's generation steps in order.
 package net.minecraft.world.level.chunk;
 
 import com.mojang.datafixers.util.Either;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Function;
-
-import net.minecraft.server.level.ChunkHolder;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ThreadedLevelLightEngine;
-import net.minecraft.server.level.WorldGenRegion;
+import net.minecraft.server.level.*;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public class ChunkStatus {
-  /** One status's work on a chunk; cache holds the chunk and its neighbours within the range. */
   public interface Step {
     void run(Executor executor, ServerLevel level, ChunkGenerator generator, ThreadedLevelLightEngine light,
         List<ChunkAccess> cache, ChunkAccess chunk);
@@ -43,20 +32,18 @@ public class ChunkStatus {
       (e, level, gen, light, cache, chunk) -> gen.createBiomes(level.m_7726_().m_214994_(), Blender.m_190153_(),
           level.m_215010_(), chunk));
   public static final ChunkStatus f_62318_ = new ChunkStatus("noise", 8, PRE_FEATURES,
-      (e, level, gen, light, cache, chunk) -> gen.fillFromNoise(e,
-          Blender.of(new WorldGenRegion(level, cache, 0)), level.m_7726_().m_214994_(), level.m_215010_(),
-          chunk).join());
+      (e, level, gen, light, cache, chunk) -> gen.fillFromNoise(e, Blender.of(new WorldGenRegion(level, cache, 0)),
+          level.m_7726_().m_214994_(), level.m_215010_(), chunk).join());
   public static final ChunkStatus f_62319_ = new ChunkStatus("surface", 0, PRE_FEATURES,
       (e, level, gen, light, cache, chunk) -> gen.buildSurface(new WorldGenRegion(level, cache, 0),
           level.m_215010_(), level.m_7726_().m_214994_(), chunk));
-  /** The stand-in world has no carvers: the steps keep their place and ranges. */
+  // No carvers: the steps keep their place and ranges.
   public static final ChunkStatus f_62320_ = new ChunkStatus("carvers", 8, POST_FEATURES, NOTHING);
   public static final ChunkStatus f_62321_ = new ChunkStatus("liquid_carvers", 0, POST_FEATURES, NOTHING);
   public static final ChunkStatus f_62322_ = new ChunkStatus("features", 8, POST_FEATURES,
       (e, level, gen, light, cache, chunk) -> {
         Heightmap.m_64256_(chunk, POST_FEATURES);
-        WorldGenRegion region = new WorldGenRegion(level, cache, 1);
-        gen.m_213609_(region, chunk, level.m_215010_());
+        gen.m_213609_(new WorldGenRegion(level, cache, 1), chunk, level.m_215010_());
       });
   /** INITIALIZE_LIGHT, LIGHT, SPAWN, FULL */
   public static final ChunkStatus f_279614_ = new ChunkStatus("initialize_light", 0, POST_FEATURES,
@@ -67,7 +54,7 @@ public class ChunkStatus {
       (e, level, gen, light, cache, chunk) -> gen.m_6929_(new WorldGenRegion(level, cache, 0)));
   public static final ChunkStatus f_62326_ = new ChunkStatus("full", 0, POST_FEATURES, NOTHING);
 
-  /** For each distance from a full chunk, the least status a chunk there must have. */
+  /** Per distance from a full chunk, the least status needed there. */
   private static final List<ChunkStatus> STATUS_BY_RANGE = List.of(f_62326_, f_279614_, f_62320_, f_62317_,
       f_62315_, f_62315_, f_62315_, f_62315_, f_62315_, f_62315_, f_62315_, f_62315_);
 
@@ -89,81 +76,41 @@ public class ChunkStatus {
   }
 
   /** getStatusList */
-  public static List<ChunkStatus> m_62349_() {
-    return Collections.unmodifiableList(STATUSES);
-  }
+  public static List<ChunkStatus> m_62349_() { return Collections.unmodifiableList(STATUSES); }
 
   /** byName; unknown names read as empty */
   public static ChunkStatus m_62397_(String name) {
     for (ChunkStatus status : STATUSES) {
-      if (status.name.equals(name) || ("minecraft:" + status.name).equals(name)) {
-        return status;
-      }
+      if (status.name.equals(name) || ("minecraft:" + status.name).equals(name)) return status;
     }
     return f_62314_;
   }
 
-  /** getName */
-  public String m_62467_() {
-    return name;
-  }
-
-  /** getIndex / getParent / getRange */
-  public int m_62445_() {
-    return index;
-  }
-
-  public ChunkStatus m_62482_() {
-    return parent;
-  }
-
-  public int m_62421_() {
-    return range;
-  }
-
+  /** getName / getIndex / getRange */
+  public String m_62467_() { return name; }
+  public int m_62445_() { return index; }
+  public int m_62421_() { return range; }
   /** isOrAfter / heightmapsAfter */
-  public boolean m_62427_(ChunkStatus other) {
-    return index >= other.index;
-  }
+  public boolean m_62427_(ChunkStatus other) { return index >= other.index; }
+  public EnumSet<Heightmap.Types> m_62500_() { return heightmapsAfter; }
+  public String toString() { return name; }
 
-  public EnumSet<Heightmap.Types> m_62500_() {
-    return heightmapsAfter;
-  }
-
-  /**
-   * The status a chunk {@code distance} chunks away must have before this step runs (the step's
-   * parent for the chunk itself).
-   */
+  /** The status a chunk that far away needs before this step (the parent for the chunk itself). */
   public ChunkStatus dependency(int distance) {
-    if (distance == 0) {
-      return parent;
-    }
+    if (distance == 0) return parent;
     int own = 0;
-    while (own + 1 < STATUS_BY_RANGE.size() && STATUS_BY_RANGE.get(own + 1).m_62427_(this)) {
-      own++;
-    }
+    while (own + 1 < STATUS_BY_RANGE.size() && STATUS_BY_RANGE.get(own + 1).m_62427_(this)) own++;
     return STATUS_BY_RANGE.get(Math.min(own + distance, STATUS_BY_RANGE.size() - 1));
   }
 
-  /**
-   * generate: runs this step for the chunk in the middle of {@code cache} (its neighbours within
-   * the range around it, row by row), and moves the chunk to this status. The full step is
-   * {@code full}, which makes the finished chunk.
-   */
+  /** generate: runs the step on the middle chunk of cache (rows of its neighbours); full makes the finished chunk. */
   public CompletableFuture<Either<ChunkAccess, ChunkHolder.ChunkLoadingFailure>> m_280308_(Executor executor,
       ServerLevel level, ChunkGenerator generator, StructureTemplateManager templates, ThreadedLevelLightEngine light,
       Function<ChunkAccess, CompletableFuture<Either<ChunkAccess, ChunkHolder.ChunkLoadingFailure>>> full,
       List<ChunkAccess> cache) {
     ChunkAccess chunk = cache.get(cache.size() / 2);
     step.run(executor, level, generator, light, cache, chunk);
-    if (chunk instanceof ProtoChunk proto && !proto.m_6415_().m_62427_(this)) {
-      proto.m_7150_(this);
-    }
+    if (chunk instanceof ProtoChunk proto && !proto.m_6415_().m_62427_(this)) proto.m_7150_(this);
     return this == f_62326_ ? full.apply(chunk) : CompletableFuture.completedFuture(Either.left(chunk));
-  }
-
-  @Override
-  public String toString() {
-    return name;
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ImposterProtoChunk: a finished chunk shown to world generation as a
-// proto chunk; reads and writes go to the wrapped chunk.
+// Stand-in for Minecraft's ImposterProtoChunk: a full chunk seen as proto.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
@@ -14,7 +13,6 @@ public class ImposterProtoChunk extends ProtoChunk {
     m_7150_(ChunkStatus.f_62326_);
   }
 
-  @Override
   public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved) {
     return wrapped.setBlockState(pos, state, moved);
   }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's LightChunk: what the light engine reads of a chunk.
+// Stand-in for Minecraft's LightChunk: a chunk the light engine reads.
 package net.minecraft.world.level.chunk;
 
-public interface LightChunk {
-}
+public interface LightChunk {}

@@ -1,16 +1,12 @@
-// Stand-in for Minecraft's Aquifer: what fills the places where the density is not positive.
-// The noise-based aquifer puts a center with its own fluid level in every 16x12x16 grid cell and
-// decides each position by the three nearest centers, with barriers between differing levels.
+// Stand-in for Minecraft's Aquifer: fills where the density is not positive.
 package net.minecraft.world.level.levelgen;
 
 import java.util.Arrays;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-
 import org.apache.commons.lang3.mutable.MutableDouble;
 
 public interface Aquifer {
@@ -20,24 +16,17 @@ public interface Aquifer {
     return new NoiseBasedAquifer(chunk, pos, router, random, minY, height, picker);
   }
 
-  /** createDisabled: the global fluid wherever the density is not positive. */
+  /** createDisabled */
   static Aquifer m_188374_(FluidPicker picker) {
     return new Aquifer() {
       public BlockState m_207104_(DensityFunction.FunctionContext c, double density) {
         return density > 0.0 ? null : picker.m_183538_(c.m_207115_(), c.m_207114_(), c.m_207113_()).m_188405_(c.m_207114_());
-      }
-
-      public boolean m_142203_() {
-        return false;
       }
     };
   }
 
   /** computeSubstance: null means the default block. */
   BlockState m_207104_(DensityFunction.FunctionContext context, double density);
-
-  /** shouldScheduleFluidUpdate */
-  boolean m_142203_();
 
   interface FluidPicker {
     /** computeFluid */
@@ -54,12 +43,11 @@ public interface Aquifer {
       this.f_188402_ = fluidType;
     }
 
-    /** at: the fluid below the level, air above it */
-    public BlockState m_188405_(int y) {
-      return y < f_188401_ ? f_188402_ : Blocks.f_50016_.m_49966_();
-    }
+    /** at: the fluid below the level, air above */
+    public BlockState m_188405_(int y) { return y < f_188401_ ? f_188402_ : Blocks.f_50016_.m_49966_(); }
   }
 
+  /** A center with its own fluid level per 16x12x16 cell; the three nearest decide. */
   class NoiseBasedAquifer implements Aquifer {
     /** FLOWING_UPDATE_SIMILARITY */
     private static final double f_196979_ = similarity(100, 144);
@@ -69,7 +57,7 @@ public interface Aquifer {
     private final PositionalRandomFactory f_188410_;
     private final FluidPicker f_188411_;
     private final FluidStatus[] aquiferCache;
-    /** aquiferLocationCache: packed center per grid cell, Long.MAX_VALUE until computed */
+    /** aquiferLocationCache: Long.MAX_VALUE until computed */
     private final long[] f_157999_;
     /** shouldScheduleFluidUpdate */
     private boolean f_158000_;
@@ -105,7 +93,6 @@ public interface Aquifer {
       return 1.0 - Math.abs(secondDistance - firstDistance) / 25.0;
     }
 
-    @Override
     public BlockState m_207104_(DensityFunction.FunctionContext context, double density) {
       return computeSubstance(context, density);
     }
@@ -193,7 +180,7 @@ public interface Aquifer {
       return state;
     }
 
-    /** The center of a grid cell: a random spot in it, fixed by the cell's position. */
+    // A random spot in the cell, fixed by its position.
     private long location(int gridX, int gridY, int gridZ) {
       int index = m_158027_(gridX, gridY, gridZ);
       if (f_157999_[index] == Long.MAX_VALUE) {
@@ -204,10 +191,7 @@ public interface Aquifer {
       return f_157999_[index];
     }
 
-    /**
-     * calculatePressure: positive between two different fluid levels (a barrier, roughened by the
-     * barrier noise), negative away from them, and most strongly so far above both.
-     */
+    /** calculatePressure: positive between differing fluid levels (a barrier), negative away, most far above. */
     private double m_208188_(DensityFunction.FunctionContext context, MutableDouble barrier, FluidStatus first,
         FluidStatus second) {
       int y = context.m_207114_();
@@ -218,24 +202,15 @@ public interface Aquifer {
         return 2.0;
       }
       int gap = Math.abs(first.f_188401_ - second.f_188401_);
-      if (gap == 0) {
-        return 0.0;
-      }
+      if (gap == 0) return 0.0;
       double offset = y + 0.5 - 0.5 * (first.f_188401_ + second.f_188401_);
       double inside = gap / 2.0 - Math.abs(offset);
-      if (inside <= 0.0) {
-        return inside / 2.5;
-      }
-      if (Double.isNaN(barrier.doubleValue())) {
-        barrier.setValue(barrierNoise.m_207386_(context));
-      }
+      if (inside <= 0.0) return inside / 2.5;
+      if (Double.isNaN(barrier.doubleValue())) barrier.setValue(barrierNoise.m_207386_(context));
       return inside / 1.5 + barrier.doubleValue();
     }
 
-    /**
-     * getAquiferStatus of a center: the global fluid near the surface or where the floodedness
-     * noise is high; a local water level a few blocks above the center elsewhere.
-     */
+    /** getAquiferStatus: the global fluid near the surface or where flooded, else water a little above the center. */
     private FluidStatus m_188445_(long center) {
       int x = BlockPos.m_121983_(center);
       int y = BlockPos.m_122008_(center);
@@ -250,11 +225,6 @@ public interface Aquifer {
         aquiferCache[index] = status;
       }
       return status;
-    }
-
-    @Override
-    public boolean m_142203_() {
-      return f_158000_;
     }
   }
 }

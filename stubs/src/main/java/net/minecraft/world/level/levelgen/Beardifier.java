@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's Beardifier: the density structures add around their pieces and
-// junctions. The stand-in world has no structures, so its lists are empty.
+// Stand-in for Minecraft's Beardifier (no structures, so no density added).
 package net.minecraft.world.level.levelgen;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import it.unimi.dsi.fastutil.objects.ObjectListIterator;
-
+import it.unimi.dsi.fastutil.objects.*;
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
@@ -18,8 +15,7 @@ public class Beardifier implements DensityFunction {
   private final ObjectListIterator<JigsawJunction> junctionIterator;
 
   /** box, terrainAdjustment, groundLevelDelta */
-  public record Rigid(BoundingBox f_223944_, TerrainAdjustment f_223945_, int f_223946_) {
-  }
+  public record Rigid(BoundingBox f_223944_, TerrainAdjustment f_223945_, int f_223946_) {}
 
   Beardifier(ObjectListIterator<Rigid> pieces, ObjectListIterator<JigsawJunction> junctions) {
     this.pieceIterator = pieces;
@@ -31,29 +27,9 @@ public class Beardifier implements DensityFunction {
     return new Beardifier(new ObjectArrayList<Rigid>().iterator(), new ObjectArrayList<JigsawJunction>().iterator());
   }
 
-  /** The stand-in world has no structures, so nothing is ever added. */
-  @Override
-  public double m_207386_(FunctionContext c) {
-    return 0.0;
-  }
-
-  @Override
-  public DensityFunction m_207456_(Visitor visitor) {
-    return visitor.m_214017_(this);
-  }
-
-  @Override
-  public double m_207402_() {
-    return Double.NEGATIVE_INFINITY;
-  }
-
-  @Override
-  public double m_207401_() {
-    return Double.POSITIVE_INFINITY;
-  }
-
-  @Override
-  public KeyDispatchDataCodec<DensityFunction> m_214023_() {
-    return CODEC;
-  }
+  public double m_207386_(FunctionContext c) { return 0.0; }
+  public DensityFunction m_207456_(Visitor visitor) { return visitor.m_214017_(this); }
+  public double m_207402_() { return Double.NEGATIVE_INFINITY; }
+  public double m_207401_() { return Double.POSITIVE_INFINITY; }
+  public KeyDispatchDataCodec<DensityFunction> m_214023_() { return CODEC; }
 }

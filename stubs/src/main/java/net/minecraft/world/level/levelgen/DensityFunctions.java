@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's DensityFunctions: the kinds of density function nodes and their
-// factories. Each kind has its own codec object, so a node's kind can be told from its codec.
+// Stand-in for Minecraft's DensityFunctions: the node kinds, one codec each.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.Holder;
@@ -11,10 +10,8 @@ import net.minecraft.world.level.levelgen.synth.NormalNoise;
 public final class DensityFunctions {
   private DensityFunctions() {}
 
-  /** A node whose kind is fixed by its codec and whose range is stored or derived. */
   interface Node extends DensityFunction {
     KeyDispatchDataCodec<DensityFunction> codecOf();
-
     default KeyDispatchDataCodec<DensityFunction> m_214023_() { return codecOf(); }
   }
 
@@ -95,17 +92,13 @@ public final class DensityFunctions {
 
   record Mapped(MappedType type, DensityFunction input, double m_207402_, double m_207401_) implements Node {
     public double m_207386_(FunctionContext c) { return type.apply(input.m_207386_(c)); }
-
     public DensityFunction m_207456_(Visitor v) { return v.m_214017_(map(input.m_207456_(v), type)); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return type.codec; }
   }
 
   record Clamp(DensityFunction input, double m_207402_, double m_207401_) implements Node {
     public double m_207386_(FunctionContext c) { return Mth.m_14008_(input.m_207386_(c), m_207402_, m_207401_); }
-
     public DensityFunction m_207456_(Visitor v) { return v.m_214017_(new Clamp(input.m_207456_(v), m_207402_, m_207401_)); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return CLAMP; }
   }
 
@@ -122,23 +115,17 @@ public final class DensityFunctions {
     }
 
     public double m_207402_() { return Math.min(whenInRange.m_207402_(), whenOutOfRange.m_207402_()); }
-
     public double m_207401_() { return Math.max(whenInRange.m_207401_(), whenOutOfRange.m_207401_()); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return RANGE_CHOICE; }
   }
 
   record YClampedGradient(int fromY, int toY, double fromValue, double toValue) implements Leaf {
     public double m_207386_(FunctionContext c) { return Mth.m_144851_(c.m_207114_(), fromY, toY, fromValue, toValue); }
-
     public double m_207402_() { return Math.min(fromValue, toValue); }
-
     public double m_207401_() { return Math.max(fromValue, toValue); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return GRADIENT; }
   }
 
-  /** blend_density: the blender's say about the density near old chunks; its range is open. */
   record BlendDensity(DensityFunction input) implements Node {
     public double m_207386_(FunctionContext c) {
       double density = input.m_207386_(c);
@@ -146,11 +133,8 @@ public final class DensityFunctions {
     }
 
     public DensityFunction m_207456_(Visitor v) { return v.m_214017_(new BlendDensity(input.m_207456_(v))); }
-
     public double m_207402_() { return Double.NEGATIVE_INFINITY; }
-
     public double m_207401_() { return Double.POSITIVE_INFINITY; }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return BLEND; }
   }
 
@@ -167,9 +151,7 @@ public final class DensityFunctions {
     }
 
     public double m_207402_() { return -noise.maxValue(); }
-
     public double m_207401_() { return noise.maxValue(); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return SHIFTED_NOISE; }
   }
 
@@ -179,21 +161,15 @@ public final class DensityFunctions {
     }
 
     public DensityFunction m_207456_(Visitor v) { return v.m_214017_(new Noise(v.visitNoise(noise), xzScale, yScale)); }
-
     public double m_207402_() { return -noise.maxValue(); }
-
     public double m_207401_() { return noise.maxValue(); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return NOISE; }
   }
 
   record Constant(double value) implements Leaf {
     public double m_207386_(FunctionContext c) { return value; }
-
     public double m_207402_() { return value; }
-
     public double m_207401_() { return value; }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return CONSTANT; }
   }
 
@@ -201,33 +177,26 @@ public final class DensityFunctions {
     INTERPOLATED, FLAT_CACHE, CACHE_ALL_IN_CELL
   }
 
-  /** Where a NoiseChunk puts its own caching or interpolating node; elsewhere transparent. */
+  /** Replaced by a NoiseChunk's own node. */
   record Marker(MarkerType type, DensityFunction wrapped) implements Node {
     public double m_207386_(FunctionContext c) { return wrapped.m_207386_(c); }
-
     public DensityFunction m_207456_(Visitor v) { return v.m_214017_(new Marker(type, wrapped.m_207456_(v))); }
-
     public double m_207402_() { return wrapped.m_207402_(); }
-
     public double m_207401_() { return wrapped.m_207401_(); }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return MARKER; }
   }
 
-  /** Where a NoiseChunk puts its Beardifier; zero elsewhere. */
+  /** Replaced by a NoiseChunk's Beardifier. */
   enum BeardifierMarker implements Leaf {
     INSTANCE;
 
     public double m_207386_(FunctionContext c) { return 0.0; }
-
     public double m_207402_() { return 0.0; }
-
     public double m_207401_() { return 0.0; }
-
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return MARKER; }
   }
 
-  /** add and mul with a constant become MulOrAdd; the range follows from the arguments' ranges. */
+  /** add and mul with a constant become MulOrAdd. */
   static DensityFunction create(TwoArgType type, DensityFunction a, DensityFunction b) {
     if ((type == TwoArgType.ADD || type == TwoArgType.MUL) && (a instanceof Constant || b instanceof Constant)) {
       DensityFunction input = a instanceof Constant ? b : a;
@@ -261,7 +230,6 @@ public final class DensityFunctions {
 
   /** constant / zero / yClampedGradient */
   public static DensityFunction m_208264_(double value) { return new Constant(value); }
-
   public static DensityFunction m_208263_() { return new Constant(0.0); }
 
   public static DensityFunction m_208266_(int fromY, int toY, double fromValue, double toValue) {
@@ -270,11 +238,8 @@ public final class DensityFunctions {
 
   /** add, mul, min, max */
   public static DensityFunction m_208293_(DensityFunction a, DensityFunction b) { return create(TwoArgType.ADD, a, b); }
-
   public static DensityFunction m_208363_(DensityFunction a, DensityFunction b) { return create(TwoArgType.MUL, a, b); }
-
   public static DensityFunction m_208375_(DensityFunction a, DensityFunction b) { return create(TwoArgType.MIN, a, b); }
-
   public static DensityFunction m_208382_(DensityFunction a, DensityFunction b) { return create(TwoArgType.MAX, a, b); }
 
   /** rangeChoice / blendDensity */
@@ -296,10 +261,6 @@ public final class DensityFunctions {
   }
 
   public static DensityFunction interpolated(DensityFunction f) { return new Marker(MarkerType.INTERPOLATED, f); }
-
   public static DensityFunction flatCache(DensityFunction f) { return new Marker(MarkerType.FLAT_CACHE, f); }
-
-  public static DensityFunction cacheAllInCell(DensityFunction f) {
-    return new Marker(MarkerType.CACHE_ALL_IN_CELL, f);
-  }
+  public static DensityFunction cacheAllInCell(DensityFunction f) { return new Marker(MarkerType.CACHE_ALL_IN_CELL, f); }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's Heightmap: per column, the first free y above the highest block that
-// the heightmap's type counts.
+// Stand-in for Minecraft's Heightmap: per column, the first y above counted blocks.
 package net.minecraft.world.level.levelgen;
 
-import java.util.Arrays;
-import java.util.Set;
+import java.util.*;
 import java.util.function.Predicate;
-
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -21,9 +19,7 @@ public class Heightmap {
 
     final Predicate<BlockState> counts;
 
-    Types(Predicate<BlockState> counts) {
-      this.counts = counts;
-    }
+    Types(Predicate<BlockState> counts) { this.counts = counts; }
   }
 
   private final ChunkAccess chunk;
@@ -36,13 +32,11 @@ public class Heightmap {
     Arrays.fill(heights, chunk.m_141937_());
   }
 
-  /** update: true when the column's height changed. */
+  /** update */
   public boolean m_64249_(int x, int y, int z, BlockState state) {
     int i = x + z * 16;
     int height = heights[i];
-    if (y <= height - 2) {
-      return false;
-    }
+    if (y <= height - 2) return false;
     if (type.counts.test(state)) {
       if (y >= height) {
         heights[i] = y + 1;
@@ -56,31 +50,21 @@ public class Heightmap {
   }
 
   private int scanDown(int x, int from, int z) {
-    net.minecraft.core.BlockPos.MutableBlockPos pos = new net.minecraft.core.BlockPos.MutableBlockPos();
+    BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
     for (int y = from; y >= chunk.m_141937_(); y--) {
-      if (type.counts.test(chunk.m_8055_(pos.m_122178_(x, y, z)))) {
-        return y + 1;
-      }
+      if (type.counts.test(chunk.m_8055_(pos.m_122178_(x, y, z)))) return y + 1;
     }
     return chunk.m_141937_();
   }
 
   /** getFirstAvailable */
-  public int m_64242_(int x, int z) {
-    return heights[x + z * 16];
-  }
+  public int m_64242_(int x, int z) { return heights[x + z * 16]; }
 
   /** primeHeightmaps */
   public static void m_64256_(ChunkAccess chunk, Set<Types> types) {
     for (Types type : types) {
       Heightmap map = chunk.m_6005_(type);
-      for (int i = 0; i < 256; i++) {
-        map.heights[i] = map.scanDown(i & 15, chunk.m_151558_() - 1, i >> 4);
-      }
+      for (int i = 0; i < 256; i++) map.heights[i] = map.scanDown(i & 15, chunk.m_151558_() - 1, i >> 4);
     }
-  }
-
-  public int[] heights() {
-    return heights;
   }
 }

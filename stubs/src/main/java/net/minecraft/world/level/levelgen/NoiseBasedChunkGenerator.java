@@ -1,14 +1,10 @@
-// Stand-in for Minecraft's NoiseBasedChunkGenerator: biomes from the climate noise, terrain filled
-// cell by cell from the density through the aquifer, and the surface rules over the top blocks.
+// Stand-in for Minecraft's NoiseBasedChunkGenerator: biomes, terrain, surface.
 package net.minecraft.world.level.levelgen;
 
 import com.google.common.base.Suppliers;
-
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
+import java.util.concurrent.*;
 import java.util.function.Supplier;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.WorldGenRegion;
@@ -17,9 +13,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
@@ -34,7 +28,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     this.globalFluidPicker = Suppliers.memoize(() -> createFluidPicker(settings.m_203334_()));
   }
 
-  /** Lava in the bottom four blocks, the sea's fluid up to sea level; the same in every column. */
+  /** Lava in the bottom four blocks, the sea's fluid up to sea level; y alone decides. */
   private static Aquifer.FluidPicker createFluidPicker(NoiseGeneratorSettings settings) {
     int lavaLevel = settings.noiseSettings().minY() + 4;
     Aquifer.FluidStatus lava = new Aquifer.FluidStatus(lavaLevel, Blocks.f_49991_.m_49966_());
@@ -42,9 +36,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     return (x, y, z) -> y < Math.min(lavaLevel, settings.seaLevel()) ? lava : sea;
   }
 
-  public NoiseGeneratorSettings settings() {
-    return f_64318_.m_203334_();
-  }
+  public NoiseGeneratorSettings settings() { return f_64318_.m_203334_(); }
 
   /** createNoiseChunk */
   private NoiseChunk m_224256_(ChunkAccess chunk, StructureManager structures, Blender blender, RandomState random) {
@@ -54,8 +46,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         Beardifier.m_223937_(structures, pos), settings(), globalFluidPicker.get(), blender);
   }
 
-  /** Biomes by the temperature of each quart column, sampled with the chunk's own caches. */
-  @Override
+  /** Biomes by the temperature of each quart column. */
   public void createBiomes(RandomState random, Blender blender, StructureManager structures, ChunkAccess chunk) {
     DensityFunction temperature = chunk.m_223012_(c -> m_224256_(c, structures, blender, random)).temperature();
     ChunkPos pos = chunk.m_7697_();
@@ -65,15 +56,12 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
             chunk.m_141937_(), pos.m_45605_() + qz * 4));
         Holder<Biome> biome = biomes.get(Math.max(0, Math.min(biomes.size() - 1, (int) ((t + 0.5) * biomes.size()))));
         for (LevelChunkSection section : chunk.m_7103_()) {
-          for (int qy = 0; qy < 4; qy++) {
-            section.setBiome(qx, qy, qz, biome);
-          }
+          for (int qy = 0; qy < 4; qy++) section.setBiome(qx, qy, qz, biome);
         }
       }
     }
   }
 
-  @Override
   public CompletableFuture<ChunkAccess> fillFromNoise(Executor executor, Blender blender, RandomState random,
       StructureManager structures, ChunkAccess chunk) {
     NoiseSettings noise = settings().noiseSettings();
@@ -83,7 +71,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         Math.floorDiv(minY, noise.cellHeight()), Math.floorDiv(maxY - minY, noise.cellHeight())));
   }
 
-  /** Fills the chunk cell by cell, top down, keeping the pre-feature heightmaps up to date. */
+  /** Fills cell by cell, top down, updating the pre-feature heightmaps. */
   private ChunkAccess doFill(Blender blender, StructureManager structures, RandomState random, ChunkAccess chunk,
       int minCellY, int cellCountY) {
     NoiseChunk noiseChunk = chunk.m_223012_(c -> m_224256_(c, structures, blender, random));
@@ -109,9 +97,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
                 int z = pos.m_45605_() + cellZ * cellWidth + inZ;
                 noiseChunk.m_188807_(z, (double) inZ / cellWidth);
                 BlockState state = noiseChunk.m_209247_();
-                if (state == null) {
-                  state = settings().f_64440_();
-                }
+                if (state == null) state = settings().f_64440_();
                 if (!state.m_60795_()) {
                   section.m_62991_(x & 15, y & 15, z & 15, state, false);
                   oceanFloor.m_64249_(x & 15, y, z & 15, state);
@@ -128,11 +114,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     return chunk;
   }
 
-  /**
-   * Walks every column down from its top, counting the solid blocks since the last air or fluid,
-   * and lets the surface rule replace default blocks near the top.
-   */
-  @Override
+  /** Walks each column down, counting solid blocks since the last air or fluid, for the surface rule. */
   public void buildSurface(WorldGenRegion region, StructureManager structures, RandomState random,
       ChunkAccess chunk) {
     SurfaceRules.Context context = new SurfaceRules.Context(
@@ -155,9 +137,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
           } else if (state == settings().f_64440_()) {
             context.updateY(++solidAbove, 0, waterHeight, x, y, z);
             BlockState surface = SurfaceRules.apply(context, bedrock, chunk.m_141937_());
-            if (surface != null) {
-              chunk.setBlockState(pos, surface, false);
-            }
+            if (surface != null) chunk.setBlockState(pos, surface, false);
           }
         }
       }

@@ -1,14 +1,7 @@
-// Stand-in for Minecraft's NoiseChunk: evaluates a chunk's density by cells. The router's
-// interpolated parts are sampled at the cell corners into two slices of x and trilinearly
-// interpolated inside a cell; flat caches hold quart-column values; every node of the router goes
-// through wrapNew on its way in.
+// Stand-in for Minecraft's NoiseChunk: a chunk's density, cell by cell.
 package net.minecraft.world.level.levelgen;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.core.QuartPos;
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.util.Mth;
@@ -20,7 +13,7 @@ import net.minecraft.world.level.levelgen.material.MaterialRuleList;
 public class NoiseChunk implements DensityFunction.FunctionContext {
   private static final KeyDispatchDataCodec<DensityFunction> CODEC = new KeyDispatchDataCodec<>("noise_chunk");
 
-  /** What a block becomes at a position, or null when the rule has no say. */
+  /** null when the rule has no say */
   public interface BlockStateFiller {
     /** calculate */
     BlockState m_207387_(DensityFunction.FunctionContext context);
@@ -86,23 +79,12 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     return this;
   }
 
-  /** The climate value biomes are picked by, with this chunk's caches. */
-  public DensityFunction temperature() {
-    return temperature;
-  }
-
-  public Blender blender() {
-    return blender;
-  }
-
+  /** The climate value biomes are picked by. */
+  public DensityFunction temperature() { return temperature; }
+  public Blender blender() { return blender; }
   /** aquifer */
-  public Aquifer m_188817_() {
-    return aquifer;
-  }
-
-  protected DensityFunction wrap(DensityFunction function) {
-    return wrapped.computeIfAbsent(function, this::wrapNew);
-  }
+  public Aquifer m_188817_() { return aquifer; }
+  protected DensityFunction wrap(DensityFunction function) { return wrapped.computeIfAbsent(function, this::wrapNew); }
 
   /** Replaces markers with this chunk's own nodes. */
   private DensityFunction wrapNew(DensityFunction function) {
@@ -116,20 +98,9 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     return function == DensityFunctions.BeardifierMarker.INSTANCE ? beardifier : function;
   }
 
-  @Override
-  public int m_207115_() {
-    return cellStartBlockX + inCellX;
-  }
-
-  @Override
-  public int m_207114_() {
-    return cellStartBlockY + inCellY;
-  }
-
-  @Override
-  public int m_207113_() {
-    return cellStartBlockZ + inCellZ;
-  }
+  public int m_207115_() { return cellStartBlockX + inCellX; }
+  public int m_207114_() { return cellStartBlockY + inCellY; }
+  public int m_207113_() { return cellStartBlockZ + inCellZ; }
 
   private void fillSlice(boolean first, int cellX) {
     cellStartBlockX = cellX * cellWidth;
@@ -155,9 +126,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
 
   /** selectCellYZ */
   public void m_188810_(int cellY, int cellZ) {
-    for (NoiseInterpolator interpolator : interpolators) {
-      interpolator.selectCellYZ(cellY, cellZ);
-    }
+    for (NoiseInterpolator interpolator : interpolators) interpolator.selectCellYZ(cellY, cellZ);
     cellStartBlockY = (cellY + cellNoiseMinY) * cellHeight;
     cellStartBlockZ = (firstCellZ + cellZ) * cellWidth;
   }
@@ -197,29 +166,20 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
   }
 
-  public void m_188818_() {
-    interpolating = false;
-  }
-
+  public void m_188818_() { interpolating = false; }
   /** getInterpolatedState */
-  public BlockState m_209247_() {
-    return blockStateRule.m_207387_(this);
-  }
+  public BlockState m_209247_() { return blockStateRule.m_207387_(this); }
 
-  /** A node that belongs to this chunk: no codec of its own, mapped as itself, ranged as its filler. */
+  /** A node of this chunk, ranged as its filler. */
   abstract class Own implements DensityFunction {
     abstract DensityFunction filler();
-
     public DensityFunction m_207456_(Visitor visitor) { return visitor.m_214017_(this); }
-
     public double m_207402_() { return filler().m_207402_(); }
-
     public double m_207401_() { return filler().m_207401_(); }
-
     public KeyDispatchDataCodec<DensityFunction> m_214023_() { return CODEC; }
   }
 
-  /** The corner values of the current two x slices ([z][y]) and the value inside the cell. */
+  /** Corner values of the two current x slices ([z][y]), interpolated inside the cell. */
   public class NoiseInterpolator extends Own {
     private final DensityFunction noiseFiller;
     private double[][] slice0;
@@ -261,17 +221,13 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
 
     public double m_207386_(FunctionContext context) {
-      if (context != NoiseChunk.this) {
-        return noiseFiller.m_207386_(context);
-      }
-      if (!interpolating) {
-        throw new IllegalStateException("Trying to sample interpolator outside the interpolation loop");
-      }
+      if (context != NoiseChunk.this) return noiseFiller.m_207386_(context);
+      if (!interpolating) throw new IllegalStateException("Trying to sample interpolator outside the interpolation loop");
       return value;
     }
   }
 
-  /** The filler's values at y 0 on this chunk's quart columns; other positions pass through. */
+  /** Values at y 0 on this chunk's quart columns; elsewhere computed. */
   class FlatCache extends Own {
     private final DensityFunction noiseFiller;
     private final double[][] values;
@@ -298,7 +254,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
   }
 
-  /** Marks the whole final density; the stand-in computes it per block without a cell cache. */
+  /** Marks the final density; computed per block (no cell cache). */
   class CacheAllInCell extends Own {
     private final DensityFunction noiseFiller;
 
@@ -308,9 +264,6 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
 
     DensityFunction filler() { return noiseFiller; }
-
-    public double m_207386_(FunctionContext context) {
-      return noiseFiller.m_207386_(context);
-    }
+    public double m_207386_(FunctionContext context) { return noiseFiller.m_207386_(context); }
   }
 }

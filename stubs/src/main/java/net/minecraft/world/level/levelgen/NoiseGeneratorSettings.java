@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's NoiseGeneratorSettings, and the two the stand-in world uses: a low
-// overworld with seas, aquifers and trees, and a nether with a lava sea.
+// Stand-in for Minecraft's NoiseGeneratorSettings, and the world's two.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.Holder;
@@ -15,13 +14,13 @@ public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState f_6
         new it.unimi.dsi.fastutil.doubles.DoubleArrayList(amplitudes)));
   }
 
-  /** A horizontal offset for other noises: four times a quarter-scale noise, cached per quart column. */
+  /** A horizontal offset for other noises, cached per quart column. */
   private static DensityFunction shift(Holder<NormalNoise.NoiseParameters> noise) {
     return DensityFunctions.flatCache(
         DensityFunctions.m_208363_(DensityFunctions.m_208264_(4.0), DensityFunctions.noise(noise, 0.25, 0.0)));
   }
 
-  /** The terrain: a gradient that is solid low and open high, shaped by a continental 2D noise and 3D noise. */
+  /** A gradient (solid low, open high) shaped by 2D and 3D noise. */
   private static NoiseRouter router(int minY, int height, double gradient, double continental, double roughness) {
     DensityFunction shiftX = shift(noise(-3, 1.0, 1.0, 1.0, 0.0));
     DensityFunction shiftZ = shift(noise(-3, 1.0, 0.5, 1.0, 0.0));
@@ -32,7 +31,7 @@ public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState f_6
             DensityFunctions.m_208363_(DensityFunctions.m_208264_(continental), temperature),
             DensityFunctions.m_208363_(DensityFunctions.m_208264_(roughness),
                 DensityFunctions.noise(noise(-5, 1.0, 1.0, 0.0, 1.0), 1.0, 0.75).m_208232_())));
-    // Below the cave line (a quarter of the height above the bottom), tunnels where a noise is near zero.
+    // Below a quarter of the height, tunnels where a noise is near zero.
     DensityFunction tunnels = DensityFunctions.m_208293_(DensityFunctions.m_208264_(-0.15), DensityFunctions
         .m_208363_(DensityFunctions.m_208264_(4.0), DensityFunctions.noise(noise(-4, 1.0, 0.5), 1.0, 1.0).m_208229_()));
     DensityFunction caves = DensityFunctions.m_208287_(DensityFunctions.m_208266_(minY, minY + height, 1.0, 0.0),

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NoiseRouter: the density functions a noise generator reads.
+// Stand-in for Minecraft's NoiseRouter: the density functions a generator reads.
 package net.minecraft.world.level.levelgen;
 
 public record NoiseRouter(DensityFunction barrierNoise, DensityFunction fluidLevelFloodedness,

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's OreVeinifier: the stand-in world has no ore veins; the class exists
-// because the mod checks which mods change it.
+// Stand-in for Minecraft's OreVeinifier: no veins; the mod checks who mixes into it.
 package net.minecraft.world.level.levelgen;
 
 public final class OreVeinifier {

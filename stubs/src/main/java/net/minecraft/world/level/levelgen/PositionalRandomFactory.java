@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PositionalRandomFactory: a random source per block or grid position.
+// Stand-in for Minecraft's PositionalRandomFactory: a random per position.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;

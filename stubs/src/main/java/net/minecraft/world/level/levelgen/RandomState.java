@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RandomState: a world's router with its noises made from the seed.
+// Stand-in for Minecraft's RandomState: the router with noises from the seed.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
@@ -10,9 +10,7 @@ public final class RandomState {
 
   public RandomState(NoiseGeneratorSettings settings, long seed) {
     this.router = settings.noiseRouter().mapAll(new DensityFunction.Visitor() {
-      public DensityFunction m_214017_(DensityFunction function) {
-        return function;
-      }
+      public DensityFunction m_214017_(DensityFunction function) { return function; }
 
       public DensityFunction.NoiseHolder visitNoise(DensityFunction.NoiseHolder holder) {
         NormalNoise.NoiseParameters parameters = holder.noiseData().m_203334_();
@@ -23,11 +21,6 @@ public final class RandomState {
     this.aquiferRandom = RandomSource.m_216335_(seed ^ 0x5DEECE66DL).m_188588_();
   }
 
-  public NoiseRouter router() {
-    return router;
-  }
-
-  public PositionalRandomFactory aquiferRandom() {
-    return aquiferRandom;
-  }
+  public NoiseRouter router() { return router; }
+  public PositionalRandomFactory aquiferRandom() { return aquiferRandom; }
 }

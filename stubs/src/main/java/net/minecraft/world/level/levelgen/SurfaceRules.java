@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's SurfaceRules: the context the surface rules read while the surface
-// system walks each column down, with the biome looked up lazily per position.
+// Stand-in for Minecraft's SurfaceRules: the context surface rules read.
 package net.minecraft.world.level.levelgen;
 
 import com.google.common.base.Suppliers;
-
-import java.util.function.Function;
-import java.util.function.Supplier;
-
+import java.util.function.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Biome;
@@ -15,11 +11,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public class SurfaceRules {
   private SurfaceRules() {}
 
-  /** The rule of the stand-in world: biome blocks in the top layers, bedrock at the bottom. */
+  /** The world's rule: biome blocks on top, bedrock at the bottom. */
   static BlockState apply(Context context, BlockState bedrock, int minY) {
-    if (context.blockY == minY) {
-      return bedrock;
-    }
+    if (context.blockY == minY) return bedrock;
     if (context.stoneDepthAbove <= 1 && context.blockY + 1 >= context.waterHeight) {
       return context.biome.get().m_203334_().top();
     }
@@ -34,17 +28,13 @@ public class SurfaceRules {
     int blockY;
     int waterHeight;
     int stoneDepthAbove;
-    int stoneDepthBelow;
 
-    Context(Function<BlockPos, Holder<Biome>> biomeGetter) {
-      this.f_189542_ = biomeGetter;
-    }
+    Context(Function<BlockPos, Holder<Biome>> biomeGetter) { this.f_189542_ = biomeGetter; }
 
     void updateY(int stoneDepthAbove, int stoneDepthBelow, int waterHeight, int blockX, int blockY, int blockZ) {
       this.biome = Suppliers.memoize(() -> this.f_189542_.apply(this.f_189554_.m_122178_(blockX, blockY, blockZ)));
       this.blockY = blockY;
       this.waterHeight = waterHeight;
-      this.stoneDepthBelow = stoneDepthBelow;
       this.stoneDepthAbove = stoneDepthAbove;
     }
   }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's WorldgenRandom: a random source reseeded per chunk decoration and per
-// feature.
+// Stand-in for Minecraft's WorldgenRandom: reseeded per decoration and feature.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
@@ -7,7 +6,6 @@ import net.minecraft.util.RandomSource;
 public class WorldgenRandom implements RandomSource {
   private long state;
 
-  @Override
   public long m_188505_() {
     long z = state += 0x9E3779B97F4A7C15L;
     z = (z ^ z >>> 30) * 0xBF58476D1CE4E5B9L;
@@ -15,7 +13,7 @@ public class WorldgenRandom implements RandomSource {
     return z ^ z >>> 31;
   }
 
-  /** setDecorationSeed: the chunk's own seed, returned for setFeatureSeed. */
+  /** setDecorationSeed */
   public long m_64690_(long levelSeed, int minBlockX, int minBlockZ) {
     state = levelSeed;
     long seed = (m_188505_() | 1L) * minBlockX + (m_188505_() | 1L) * minBlockZ ^ levelSeed;
@@ -24,7 +22,5 @@ public class WorldgenRandom implements RandomSource {
   }
 
   /** setFeatureSeed */
-  public void m_190064_(long decorationSeed, int index, int step) {
-    state = decorationSeed + index + 10000L * step;
-  }
+  public void m_190064_(long decorationSeed, int index, int step) { state = decorationSeed + index + 10000L * step; }
 }

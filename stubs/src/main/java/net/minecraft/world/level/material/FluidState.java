@@ -6,7 +6,5 @@ public record FluidState(boolean fluid) {
   public static final FluidState SOURCE = new FluidState(true);
 
   /** isEmpty */
-  public boolean m_76178_() {
-    return !fluid;
-  }
+  public boolean m_76178_() { return !fluid; }
 }

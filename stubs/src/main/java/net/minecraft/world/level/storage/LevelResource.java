@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelResource: named places inside a world folder.
+// Stand-in for Minecraft's LevelResource: places in a world folder.
 package net.minecraft.world.level.storage;
 
 public record LevelResource(String id) {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Shapes: the full and empty shapes and whether a combination of two is
-// non-empty anywhere.
+// Stand-in for Minecraft's Shapes: full and empty shapes; joinIsNotEmpty.
 package net.minecraft.world.phys.shapes;
 
 import java.util.TreeSet;
@@ -11,19 +10,11 @@ public final class Shapes {
   private Shapes() {}
 
   /** block */
-  public static VoxelShape m_83144_() {
-    return BLOCK;
-  }
-
+  public static VoxelShape m_83144_() { return BLOCK; }
   /** empty */
-  public static VoxelShape m_83040_() {
-    return EMPTY;
-  }
+  public static VoxelShape m_83040_() { return EMPTY; }
 
-  /**
-   * joinIsNotEmpty: tests the operation at the middle of every cell of the grid that the boxes'
-   * faces cut the unit cube into, which decides it for boxes.
-   */
+  /** joinIsNotEmpty: tests the middle of every cell the boxes' faces cut the unit cube into. */
   public static boolean m_83157_(VoxelShape first, VoxelShape second, BooleanOp op) {
     double[][] mids = new double[3][];
     for (int axis = 0; axis < 3; axis++) {
@@ -36,16 +27,12 @@ public final class Shapes {
       }
       Double[] c = cuts.toArray(new Double[0]);
       mids[axis] = new double[c.length - 1];
-      for (int i = 0; i + 1 < c.length; i++) {
-        mids[axis][i] = (c[i] + c[i + 1]) / 2;
-      }
+      for (int i = 0; i + 1 < c.length; i++) mids[axis][i] = (c[i] + c[i + 1]) / 2;
     }
     for (double x : mids[0]) {
       for (double y : mids[1]) {
         for (double z : mids[2]) {
-          if (op.m_82701_(first.contains(x, y, z), second.contains(x, y, z))) {
-            return true;
-          }
+          if (op.m_82701_(first.contains(x, y, z), second.contains(x, y, z))) return true;
         }
       }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VoxelShape: here a single box inside the unit cube, or nothing.
+// Stand-in for Minecraft's VoxelShape: one box in the unit cube, or nothing.
 package net.minecraft.world.phys.shapes;
 
 public final class VoxelShape {

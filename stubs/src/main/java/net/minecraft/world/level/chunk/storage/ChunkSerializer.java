@@ -1,37 +1,23 @@
-// Stand-in for Minecraft's ChunkSerializer: a chunk to and from 1.20.1's saved layout (status,
-// position, sections with block state and biome palettes, light flag).
+// Stand-in for Minecraft's ChunkSerializer: 1.20.1's saved chunk layout.
 package net.minecraft.world.level.chunk.storage;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import net.minecraft.core.Holder;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongArrayTag;
-import net.minecraft.nbt.NbtUtils;
-import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.SimpleBitStorage;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkStatus;
-import net.minecraft.world.level.chunk.ImposterProtoChunk;
-import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.chunk.LevelChunkSection;
-import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.*;
 
 public final class ChunkSerializer {
-  /** 1.20.1's data version; chunks saved with an older one are blended. */
+  /** 1.20.1's; older chunks are blended. */
   public static final int DATA_VERSION = 3465;
 
   private ChunkSerializer() {}
 
-  public static int bitsFor(int values) {
-    return 32 - Integer.numberOfLeadingZeros(values - 1);
-  }
+  public static int bitsFor(int values) { return 32 - Integer.numberOfLeadingZeros(values - 1); }
 
   /** write */
   public static CompoundTag m_63454_(ServerLevel level, ChunkAccess chunk) {
@@ -50,12 +36,8 @@ public final class ChunkSerializer {
       List<Object> biomes = new ArrayList<>();
       int[] stateIndex = new int[4096];
       int[] biomeIndex = new int[64];
-      for (int j = 0; j < 4096; j++) {
-        stateIndex[j] = indexOf(states, section.m_62982_(j & 15, j >> 8, j >> 4 & 15));
-      }
-      for (int j = 0; j < 64; j++) {
-        biomeIndex[j] = indexOf(biomes, section.m_204433_(j & 3, j >> 4, j >> 2 & 3));
-      }
+      for (int j = 0; j < 4096; j++) stateIndex[j] = indexOf(states, section.m_62982_(j & 15, j >> 8, j >> 4 & 15));
+      for (int j = 0; j < 64; j++) biomeIndex[j] = indexOf(biomes, section.m_204433_(j & 3, j >> 4, j >> 2 & 3));
       ListTag statePalette = new ListTag();
       states.forEach(s -> statePalette.add(NbtUtils.m_129202_((BlockState) s)));
       ListTag biomePalette = new ListTag();
@@ -85,9 +67,7 @@ public final class ChunkSerializer {
     tag.m_128365_("palette", palette);
     if (palette.size() > 1) {
       SimpleBitStorage storage = new SimpleBitStorage(bits, indices.length);
-      for (int i = 0; i < indices.length; i++) {
-        storage.m_13524_(i, indices[i]);
-      }
+      for (int i = 0; i < indices.length; i++) storage.m_13524_(i, indices[i]);
       tag.m_128365_("data", new LongArrayTag(storage.m_13513_()));
     }
     return tag;
@@ -97,23 +77,19 @@ public final class ChunkSerializer {
     int[] indices = new int[size];
     if (container.m_128437_("palette", 0).size() > 1) {
       SimpleBitStorage storage = new SimpleBitStorage(bits, size, container.m_128467_("data"));
-      for (int i = 0; i < size; i++) {
-        indices[i] = storage.m_13514_(i);
-      }
+      for (int i = 0; i < size; i++) indices[i] = storage.m_13514_(i);
     }
     return indices;
   }
 
-  /** read: a full chunk comes back as the proto view of a LevelChunk. */
+  /** read: a full chunk comes back as an ImposterProtoChunk */
   public static ChunkAccess m_188230_(ServerLevel level, ChunkPos pos, CompoundTag tag) {
     ProtoChunk chunk = new ProtoChunk(pos, level.m_141937_(), level.m_141928_());
     ListTag sections = tag.m_128437_("sections", 10);
     for (int i = 0; i < sections.size(); i++) {
       CompoundTag sectionTag = sections.m_128728_(i);
       int index = chunk.m_151564_(sectionTag.m_128445_("Y") << 4);
-      if (index < 0 || index >= chunk.m_7103_().length) {
-        continue;
-      }
+      if (index < 0 || index >= chunk.m_7103_().length) continue;
       LevelChunkSection section = chunk.m_183278_(index);
       CompoundTag states = sectionTag.m_128469_("block_states");
       ListTag statePalette = states.m_128437_("palette", 10);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkStorage: a level's chunk NBT on disk, through its IOWorker.
+// Stand-in for Minecraft's ChunkStorage: chunk NBT on disk via an IOWorker.
 package net.minecraft.world.level.chunk.storage;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class ChunkStorage implements AutoCloseable {
   public CompletableFuture<Optional<CompoundTag>> m_223454_(ChunkPos pos) { return f_63495_.m_156587_(pos); }
   /** write */
   public CompletableFuture<Void> m_63502_(ChunkPos pos, CompoundTag tag) { return f_63495_.m_63538_(pos, tag); }
-  /** flushWorker: waits until every write is on disk */
+  /** flushWorker */
   public void m_196982_() { f_63495_.m_182498_(true).join(); }
   public void close() throws IOException { f_63495_.close(); }
 }

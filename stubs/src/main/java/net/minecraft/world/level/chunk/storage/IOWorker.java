@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IOWorker: one background thread running a folder's chunk IO tasks in order.
+// Stand-in for Minecraft's IOWorker: one thread running chunk IO in order.
 package net.minecraft.world.level.chunk.storage;
 
 import com.mojang.datafixers.util.Either;
@@ -36,7 +36,7 @@ public class IOWorker implements AutoCloseable {
     }
   }
 
-  /** submitTask: runs on the worker thread; a left completes the future, a right fails it */
+  /** submitTask: a left completes the future, a right fails it */
   private <T> CompletableFuture<T> m_63545_(Supplier<Either<T, Exception>> task) {
     CompletableFuture<T> result = new CompletableFuture<>();
     thread.execute(() -> {
@@ -58,7 +58,7 @@ public class IOWorker implements AutoCloseable {
     });
   }
 
-  /** store: queues the write and puts it on disk in a later task; completes once it is there */
+  /** store: completes once the write is on disk (done in a later task) */
   public CompletableFuture<Void> m_63538_(ChunkPos pos, CompoundTag tag) {
     return this.<CompletableFuture<Void>>m_63545_(() -> {
       PendingStore pending = f_63516_.get(pos);
@@ -80,7 +80,6 @@ public class IOWorker implements AutoCloseable {
   /** synchronize: completes once every queued write is on disk */
   public CompletableFuture<Void> m_182498_(boolean flush) { return m_63545_(() -> drain(flush, false)); }
 
-  // Puts every queued write on disk now, then flushes or closes the storage.
   private Either<Void, Exception> drain(boolean flush, boolean close) {
     new ArrayList<>(f_63516_.keySet()).forEach(this::writePending);
     return attempt(() -> {
@@ -90,7 +89,6 @@ public class IOWorker implements AutoCloseable {
     });
   }
 
-  /** Drains, closes the storage and lets the thread end. */
   public void close() throws IOException {
     try {
       m_63545_(() -> {

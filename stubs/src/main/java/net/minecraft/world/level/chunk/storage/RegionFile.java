@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's RegionFile: one .mca file of 32x32 chunks in 4 KiB sectors. A header of 1024
-// location ints ((sector << 8) | sectorCount) and 1024 timestamps; each chunk frame is an int length
-// (compression byte + body), the compression byte and the compressed body. No external .mcc chunks.
+// Stand-in for Minecraft's RegionFile: a .mca file of 32x32 chunks.
 package net.minecraft.world.level.chunk.storage;
 
 import static java.nio.file.StandardOpenOption.*;
@@ -11,18 +9,14 @@ import java.nio.file.Path;
 import java.util.BitSet;
 import net.minecraft.world.level.ChunkPos;
 
+// Header: 1024 location ints ((sector << 8) | count), 1024 timestamps; a frame: int length, compression byte, body.
 public class RegionFile implements AutoCloseable {
   private static final int SECTOR = 4096;
   private final FileChannel file;
-  private final RegionFileVersion version;
   private final int[] locations = new int[1024];
-  private final int[] timestamps = new int[1024];
   private final BitSet used = new BitSet();
 
-  public RegionFile(Path file, Path dir, boolean sync) throws IOException { this(file, dir, RegionFileVersion.f_63744_, sync); }
-
-  public RegionFile(Path path, Path dir, RegionFileVersion version, boolean sync) throws IOException {
-    this.version = version;
+  public RegionFile(Path path, Path dir, boolean sync) throws IOException {
     file = sync ? FileChannel.open(path, READ, WRITE, CREATE, DSYNC) : FileChannel.open(path, READ, WRITE, CREATE);
     used.set(0, 2);
     if (file.size() < 2 * SECTOR) {
@@ -33,7 +27,6 @@ public class RegionFile implements AutoCloseable {
     long sectors = (file.size() + SECTOR - 1) / SECTOR;
     for (int i = 0; i < 1024; i++) {
       int loc = header.getInt(i * 4), start = loc >>> 8, count = loc & 0xFF;
-      timestamps[i] = header.getInt(SECTOR + i * 4);
       if (count > 0 && start >= 2 && start + count <= sectors) {
         locations[i] = loc;
         used.set(start, start + count);
@@ -50,7 +43,7 @@ public class RegionFile implements AutoCloseable {
 
   private void writeAt(ByteBuffer b, long at) throws IOException { while (b.hasRemaining()) file.write(b, at + b.position()); }
 
-  // The chunk's frame (whole, or just its 5 header bytes), or null if it is absent or broken.
+  // The chunk's frame (or its first 5 bytes); null if absent or broken.
   private ByteBuffer frame(ChunkPos pos, boolean whole) throws IOException {
     int loc = locations[index(pos)], size = (loc & 0xFF) * SECTOR;
     if (loc == 0) return null;
@@ -69,9 +62,9 @@ public class RegionFile implements AutoCloseable {
     return new DataInputStream(new BufferedInputStream(RegionFileVersion.m_63756_(b.get(4)).m_63760_(body)));
   }
 
-  /** getChunkDataOutputStream: the chunk is written when the stream is closed */
+  /** getChunkDataOutputStream: written on close */
   public DataOutputStream m_63678_(ChunkPos pos) throws IOException {
-    return new DataOutputStream(new BufferedOutputStream(version.m_63762_(new ChunkBuffer(pos))));
+    return new DataOutputStream(new BufferedOutputStream(RegionFileVersion.f_63744_.m_63762_(new ChunkBuffer(pos))));
   }
 
   /** doesChunkExist */
@@ -79,20 +72,19 @@ public class RegionFile implements AutoCloseable {
     try { return frame(pos, false) != null; } catch (IOException e) { return false; }
   }
 
-  /** write: one whole frame (length, compression byte, body) from the buffer's position to its limit */
+  /** write: one whole frame, from the buffer's position to its limit */
   protected synchronized void write(ChunkPos pos, ByteBuffer frame) throws IOException {
     int i = index(pos), old = locations[i], count = (frame.remaining() + SECTOR - 1) / SECTOR;
     if (count > 255) throw new IOException("Chunk " + pos + " needs " + count + " sectors, more than 255");
     int start = 2;
-    // First fit among free sectors; the old ones stay taken until the new copy is written.
+    // First fit; the old sectors stay taken until the new copy is written.
     for (int next; (next = used.nextSetBit(start = used.nextClearBit(start))) >= 0 && next - start < count; ) start = next;
     ByteBuffer sectors = ByteBuffer.allocate(count * SECTOR).put(frame.duplicate());
     writeAt(sectors.clear(), (long) start * SECTOR);
     used.set(start, start + count);
     locations[i] = start << 8 | count;
-    timestamps[i] = (int) (System.currentTimeMillis() / 1000);
     writeAt(ByteBuffer.allocate(4).putInt(0, locations[i]), i * 4L);
-    writeAt(ByteBuffer.allocate(4).putInt(0, timestamps[i]), SECTOR + i * 4L);
+    writeAt(ByteBuffer.allocate(4).putInt(0, (int) (System.currentTimeMillis() / 1000)), SECTOR + i * 4L);
     if (old != 0) used.clear(old >>> 8, (old >>> 8) + (old & 0xFF));
   }
 
@@ -106,14 +98,13 @@ public class RegionFile implements AutoCloseable {
     file.close();
   }
 
-  // Collects one chunk's frame, its length filled in on close.
   private class ChunkBuffer extends ByteArrayOutputStream {
     private final ChunkPos pos;
 
     ChunkBuffer(ChunkPos pos) {
       super(8192);
       this.pos = pos;
-      write(new byte[] {0, 0, 0, 0, (byte) version.m_63755_()}, 0, 5);
+      write(new byte[] {0, 0, 0, 0, (byte) RegionFileVersion.f_63744_.m_63755_()}, 0, 5);
     }
 
     public void close() throws IOException {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegionFileStorage: reads and writes chunk compounds through a cache of open region files.
+// Stand-in for Minecraft's RegionFileStorage: a cache of open region files.
 package net.minecraft.world.level.chunk.storage;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;

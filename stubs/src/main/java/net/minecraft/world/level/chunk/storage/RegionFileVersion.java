@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegionFileVersion: how a chunk body in a region file is compressed.
+// Stand-in for Minecraft's RegionFileVersion: a chunk body's compression.
 package net.minecraft.world.level.chunk.storage;
 
 import java.io.*;

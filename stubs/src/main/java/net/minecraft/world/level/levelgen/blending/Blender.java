@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Blender: blends new terrain into chunks saved by older versions. The
-// stand-in keeps the density as it is either way; what matters is whether a region asks for it.
+// Stand-in for Minecraft's Blender: blending near old chunks (density kept as is).
 package net.minecraft.world.level.levelgen.blending;
 
 import net.minecraft.server.level.WorldGenRegion;
@@ -9,17 +8,13 @@ public class Blender {
   private static final Blender EMPTY = new Blender();
 
   /** empty */
-  public static Blender m_190153_() {
-    return EMPTY;
-  }
+  public static Blender m_190153_() { return EMPTY; }
 
-  /** of: the empty blender unless an old chunk lies around the region's center. */
+  /** of: empty unless an old chunk is near */
   public static Blender of(WorldGenRegion region) {
     return region != null && region.isOldChunkAround(region.m_143488_(), 2) ? new Blender() : EMPTY;
   }
 
   /** blendDensity */
-  public double m_207103_(DensityFunction.FunctionContext context, double density) {
-    return density;
-  }
+  public double m_207103_(DensityFunction.FunctionContext context, double density) { return density; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MaterialRuleList: the first rule with a say decides the block.
+// Stand-in for Minecraft's MaterialRuleList: the first rule with a say wins.
 package net.minecraft.world.level.levelgen.material;
 
 import net.minecraft.world.level.block.state.BlockState;
@@ -6,13 +6,10 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.NoiseChunk;
 
 public record MaterialRuleList(NoiseChunk.BlockStateFiller[] materialRuleList) implements NoiseChunk.BlockStateFiller {
-  @Override
   public BlockState m_207387_(DensityFunction.FunctionContext context) {
     for (NoiseChunk.BlockStateFiller rule : materialRuleList) {
       BlockState state = rule.m_207387_(context);
-      if (state != null) {
-        return state;
-      }
+      if (state != null) return state;
     }
     return null;
   }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TerrainAdjustment: how a structure piece reshapes the terrain around it.
+// Stand-in for Minecraft's TerrainAdjustment.
 package net.minecraft.world.level.levelgen.structure;
 
 public enum TerrainAdjustment {

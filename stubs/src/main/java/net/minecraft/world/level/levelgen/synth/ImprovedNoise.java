@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ImprovedNoise: gradient noise over a shuffled 256-entry permutation
-// with random offsets. Not final: the mod casts it to its own interface.
+// Stand-in for Minecraft's ImprovedNoise: gradient noise; not final (the mod casts it).
 package net.minecraft.world.level.levelgen.synth;
 
 import net.minecraft.util.Mth;
@@ -17,9 +16,7 @@ public class ImprovedNoise {
     f_75322_ = random.m_188500_() * 256.0;
     f_75323_ = random.m_188500_() * 256.0;
     f_75324_ = new byte[256];
-    for (int i = 0; i < 256; i++) {
-      f_75324_[i] = (byte) i;
-    }
+    for (int i = 0; i < 256; i++) f_75324_[i] = (byte) i;
     for (int i = 0; i < 256; i++) {
       int j = i + random.m_188503_(256 - i);
       byte swap = f_75324_[i];
@@ -28,7 +25,7 @@ public class ImprovedNoise {
     }
   }
 
-  /** noise(x, y, z, yScale, yMax): with a y scale, the fractional y is snapped down to its steps. */
+  /** noise: with a y scale, the fractional y snaps down to its steps */
   public double m_164308_(double x, double y, double z, double yScale, double yMax) {
     double sx = x + f_75321_;
     double sy = y + f_75322_;
@@ -47,9 +44,7 @@ public class ImprovedNoise {
     return sample(cx, cy, cz, fx, fy - snapped, fz, fy);
   }
 
-  private int p(int i) {
-    return f_75324_[i & 255] & 255;
-  }
+  private int p(int i) { return f_75324_[i & 255] & 255; }
 
   private double sample(int cx, int cy, int cz, double x, double y, double z, double fadeY) {
     int a = p(cx);

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's NormalNoise: two PerlinNoise of the same octaves, the second sampled
-// at a slightly larger scale, averaged.
+// Stand-in for Minecraft's NormalNoise: two PerlinNoise averaged.
 package net.minecraft.world.level.levelgen.synth;
 
-import it.unimi.dsi.fastutil.doubles.DoubleArrayList;
-import it.unimi.dsi.fastutil.doubles.DoubleList;
-
+import it.unimi.dsi.fastutil.doubles.*;
 import net.minecraft.util.RandomSource;
 
 public class NormalNoise {
@@ -26,9 +23,7 @@ public class NormalNoise {
   }
 
   /** maxValue */
-  public double m_224783_() {
-    return 2.0;
-  }
+  public double m_224783_() { return 2.0; }
 
   public record NoiseParameters(int firstOctave, DoubleList amplitudes) {
     public NoiseParameters(int firstOctave, double firstAmplitude, double... rest) {

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's PerlinNoise: octaves of ImprovedNoise, the lowest frequency first; an
-// octave with amplitude 0 has no noise but still takes its place in the scaling.
+// Stand-in for Minecraft's PerlinNoise: octaves of ImprovedNoise.
 package net.minecraft.world.level.levelgen.synth;
 
 import it.unimi.dsi.fastutil.doubles.DoubleList;
-
 import net.minecraft.util.RandomSource;
 
 public class PerlinNoise {
@@ -24,11 +22,9 @@ public class PerlinNoise {
     f_75392_ = Math.pow(2.0, f_75390_.length - 1) / (Math.pow(2.0, f_75390_.length) - 1.0);
   }
 
-  public double getValue(double x, double y, double z) {
-    return getValue(x, y, z, 0.0, 0.0, false);
-  }
+  public double getValue(double x, double y, double z) { return getValue(x, y, z, 0.0, 0.0, false); }
 
-  /** getValue(DDDDDZ)D: with preserveY, each octave is sampled at its own -yo instead of y. */
+  /** getValue(DDDDDZ)D: with preserveY, each octave at its own -yo instead of y */
   public double getValue(double x, double y, double z, double yScale, double yMax, boolean preserveY) {
     double result = 0.0;
     double frequency = f_75393_;
@@ -50,14 +46,10 @@ public class PerlinNoise {
   public double maxValue() {
     double max = 0.0;
     double weight = f_75392_;
-    for (int i = 0; i < f_75390_.length; i++, weight /= 2.0) {
-      max += Math.abs(f_75391_.getDouble(i)) * weight * 2.0;
-    }
+    for (int i = 0; i < f_75390_.length; i++, weight /= 2.0) max += Math.abs(f_75391_.getDouble(i)) * weight * 2.0;
     return max;
   }
 
-  /** wrap: keeps coordinates where doubles are still precise, the noise repeating anyway. */
-  public static double m_75406_(double value) {
-    return value - Math.floor(value / 3.3554432E7 + 0.5) * 3.3554432E7;
-  }
+  /** wrap */
+  public static double m_75406_(double value) { return value - Math.floor(value / 3.3554432E7 + 0.5) * 3.3554432E7; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SimplexNoise: here only its gradient table (the twelve cube-edge
-// directions, four of them repeated), which ImprovedNoise shares.
+// Stand-in for Minecraft's SimplexNoise: only its gradient table here.
 package net.minecraft.world.level.levelgen.synth;
 
 import net.minecraft.util.RandomSource;

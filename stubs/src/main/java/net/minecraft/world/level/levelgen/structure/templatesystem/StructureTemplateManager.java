@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's StructureTemplateManager: the stand-in world has no structure templates.
+// Stand-in for Minecraft's StructureTemplateManager (no templates).
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-public class StructureTemplateManager {
-}
+public class StructureTemplateManager {}
