@@ -9,6 +9,7 @@ import it.unimi.dsi.fastutil.longs.LongSet;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -290,7 +291,7 @@ final class DynamicBatchPreGen {
                 writtenChunks += result.written;
                 skipped += result.skippedExisting;
             }
-            List<ChunkPos> positions = new java.util.ArrayList<>();
+            List<ChunkPos> positions = new ArrayList<>();
             tileChunks.forEach((long chunk) -> positions.add(new ChunkPos(chunk)));
             save.markDone(positions);
             save.save();
