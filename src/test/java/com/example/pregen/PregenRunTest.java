@@ -98,8 +98,8 @@ class PregenRunTest {
         Map<Long, CompoundTag> tiles = ServerHarness.chunks(root.resolve("b/world/region"));
         assertEquals(4096, fullChunksInSquare(tiles));
         for (Map.Entry<Long, CompoundTag> chunk : oneTile.entrySet()) {
-            assertEquals(ServerHarness.blocks(chunk.getValue()), ServerHarness.blocks(tiles.get(chunk.getKey())),
-                    () -> "blocks of " + new ChunkPos(chunk.getKey()));
+            assertTrue(ServerHarness.blocks(chunk.getValue()).equals(ServerHarness.blocks(tiles.get(chunk.getKey()))),
+                    () -> "blocks of " + new ChunkPos(chunk.getKey()) + " differ");
         }
     }
 

@@ -75,7 +75,7 @@ class TerrainTest {
             long before = FastNoiseFill.FILLED.sum();
             List<List<String>> fused = tile(level, true);
             long filled = FastNoiseFill.FILLED.sum() - before;
-            assertEquals(tile(level, false), fused);
+            assertTrue(tile(level, false).equals(fused), () -> dimension + ": fused blocks differ from vanilla");
             // The tile and the ring around it get terrain, all of it from the fast fill.
             assertEquals(8 * 8, filled);
             assertEquals(filled, FastNoiseFill.FILLED.sum() - before);
