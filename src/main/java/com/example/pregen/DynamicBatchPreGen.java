@@ -169,8 +169,8 @@ final class DynamicBatchPreGen {
         if (timings != null) {
             report.append("\n[PreGen] Time per step, summed over threads:");
             for (ChunkStatus status : ChunkStatus.m_62349_()) {
-                appendTime(report, status == ChunkStatus.f_62318_ ? "noise (terrain fill)" : status.m_62467_(),
-                        status.m_62467_());
+                appendTime(report, status == ChunkStatus.f_62318_ ? "noise (terrain fill)" : status.toString(),
+                        status.toString());
             }
             for (String step : List.of("encoding", "disk writes", "seam merges")) {
                 appendTime(report, step, step);

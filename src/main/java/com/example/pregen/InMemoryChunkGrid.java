@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.LongAdder;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
@@ -35,6 +36,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LightChunk;
 import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.UpgradeData;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -86,7 +88,7 @@ public final class InMemoryChunkGrid {
         // The ring's steps look up to the widest neighbour range further out.
         int reach = 1;
         for (ChunkStatus status : ChunkStatus.m_62349_()) {
-            reach = Math.max(reach, 1 + status.m_62421_());
+            reach = Math.max(reach, 1 + status.m_62488_());
         }
         for (long chunk : tile) {
             int x = ChunkPos.m_45592_(chunk);
@@ -105,7 +107,8 @@ public final class InMemoryChunkGrid {
             }
         }
         for (long pos : goals.keySet()) {
-            chunks.put(pos, new ProtoChunk(new ChunkPos(pos), level.m_141937_(), level.m_141928_()));
+            chunks.put(pos, new ProtoChunk(new ChunkPos(pos), UpgradeData.f_63320_, level,
+                    level.m_9598_().m_175515_(Registries.f_256952_), null));
         }
         AtomicInteger count = new AtomicInteger();
         this.workers = Executors.newFixedThreadPool(threads,
@@ -117,7 +120,7 @@ public final class InMemoryChunkGrid {
         List<ChunkStatus> statuses = ChunkStatus.m_62349_();
         for (int first = 1; first < statuses.size(); ) {
             int end = first + 1;
-            while (parallelSteps && end < statuses.size() && statuses.get(end).m_62421_() == 0
+            while (parallelSteps && end < statuses.size() && statuses.get(end).m_62488_() == 0
                     && statuses.get(end - 1) != FEATURES) {
                 end++;
             }
@@ -156,7 +159,7 @@ public final class InMemoryChunkGrid {
                 return null;
             }
             long started = System.nanoTime();
-            int range = Math.max(0, status.m_62421_());
+            int range = Math.max(0, status.m_62488_());
             List<ChunkAccess> cache = new ArrayList<>((2 * range + 1) * (2 * range + 1));
             for (int dz = -range; dz <= range; dz++) {
                 for (int dx = -range; dx <= range; dx++) {
@@ -173,7 +176,7 @@ public final class InMemoryChunkGrid {
                 worker.writer = NO_WRITER;
             }
             if (timings != null) {
-                timings.computeIfAbsent(status.m_62467_(), key -> new LongAdder()).add(System.nanoTime() - started);
+                timings.computeIfAbsent(status.toString(), key -> new LongAdder()).add(System.nanoTime() - started);
             }
         }
         return null;
@@ -262,7 +265,8 @@ public final class InMemoryChunkGrid {
     public ChunkAccess getChunkOrFallback(int chunkX, int chunkZ) {
         ProtoChunk chunk = chunks.get(ChunkPos.m_45589_(chunkX, chunkZ));
         return chunk != null ? chunk
-                : new ProtoChunk(new ChunkPos(chunkX, chunkZ), level.m_141937_(), level.m_141928_());
+                : new ProtoChunk(new ChunkPos(chunkX, chunkZ), UpgradeData.f_63320_, level,
+                        level.m_9598_().m_175515_(Registries.f_256952_), null);
     }
 
     /** Keeps a write that a saved chunk's features make into a chunk the tile does not save. */
@@ -298,7 +302,7 @@ public final class InMemoryChunkGrid {
         }
 
         public boolean isShapeFullBlock(VoxelShape shape) {
-            return fullBlocks.computeIfAbsent(shape, s -> !Shapes.m_83157_(Shapes.m_83144_(), s, BooleanOp.f_82689_));
+            return fullBlocks.computeIfAbsent(shape, s -> !Shapes.m_83157_(Shapes.m_83144_(), s, BooleanOp.f_82687_));
         }
     }
 }

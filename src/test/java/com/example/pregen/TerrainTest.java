@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.UpgradeData;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
@@ -85,7 +87,8 @@ class TerrainTest {
     @Test
     void densityBoundsHoldEveryDensitySampledInTheirCell() {
         ServerLevel level = server.server.m_129880_(Level.f_46428_);
-        ProtoChunk chunk = new ProtoChunk(new ChunkPos(7, -3), level.m_141937_(), level.m_141928_());
+        ProtoChunk chunk = new ProtoChunk(new ChunkPos(7, -3), UpgradeData.f_63320_, level,
+                level.m_9598_().m_175515_(Registries.f_256952_), null);
         level.m_7726_().m_8481_().createBiomes(level.m_7726_().m_214994_(), Blender.m_190153_(), level.m_215010_(), chunk);
         NoiseChunk noise = chunk.m_223012_(unused -> null);
         NoiseChunkAccessor access = (NoiseChunkAccessor) (Object) noise;
@@ -102,11 +105,11 @@ class TerrainTest {
                     bounds.evaluate(cellY, cellZ, 112 + cellX * 4, cellY * 8, -48 + cellZ * 4, 4, 8);
                     decided += bounds.allPositive() || bounds.allNonPositive() ? 1 : 0;
                     for (int y = 0; y < 8; y++) {
-                        noise.m_188801_(cellY * 8 + y, y / 8.0);
+                        noise.m_209191_(cellY * 8 + y, y / 8.0);
                         for (int x = 0; x < 4; x++) {
-                            noise.m_188805_(112 + cellX * 4 + x, x / 4.0);
+                            noise.m_209230_(112 + cellX * 4 + x, x / 4.0);
                             for (int z = 0; z < 4; z++) {
-                                noise.m_188807_(-48 + cellZ * 4 + z, z / 4.0);
+                                noise.m_209241_(-48 + cellZ * 4 + z, z / 4.0);
                                 double value = density.m_207386_(noise);
                                 assertTrue(Math.abs(value) <= bounds.maxAbs(), () -> value + " outside the bounds");
                                 assertTrue(value > 0 ? !bounds.allNonPositive() : !bounds.allPositive());
@@ -115,7 +118,7 @@ class TerrainTest {
                     }
                 }
             }
-            noise.m_188794_();
+            noise.m_188804_();
         }
         assertTrue(decided > 64, decided + " of 128 cells decided");
     }

@@ -8,6 +8,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** The level an aquifer fluid status fills up to. */
 @Mixin(Aquifer.FluidStatus.class)
 public interface FluidStatusAccessor {
-  @Accessor("f_188401_")
+  @Accessor("f_188400_")
   int pregen$getFluidLevel();
 }

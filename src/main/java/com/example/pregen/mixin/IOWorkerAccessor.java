@@ -20,9 +20,9 @@ public interface IOWorkerAccessor {
   @Invoker("m_63545_")
   <T> CompletableFuture<T> pregen$submitTask(Supplier<Either<T, Exception>> task);
 
-  @Accessor("f_63516_")
+  @Accessor("f_63519_")
   Map<ChunkPos, ?> pregen$getPendingWrites();
 
-  @Accessor("f_63515_")
+  @Accessor("f_63518_")
   RegionFileStorage pregen$getStorage();
 }

@@ -1,5 +1,7 @@
 package com.example.pregen.mixin;
 
+import java.util.List;
+
 import net.minecraft.world.level.levelgen.NoiseChunk;
 import net.minecraft.world.level.levelgen.material.MaterialRuleList;
 
@@ -10,5 +12,5 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(MaterialRuleList.class)
 public interface MaterialRuleListAccessor {
   @Accessor("materialRuleList")
-  NoiseChunk.BlockStateFiller[] pregen$getRules();
+  List<NoiseChunk.BlockStateFiller> pregen$getRules();
 }

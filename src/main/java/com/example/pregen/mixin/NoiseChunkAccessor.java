@@ -3,6 +3,7 @@ package com.example.pregen.mixin;
 import java.util.List;
 
 import net.minecraft.world.level.levelgen.DensityFunction;
+import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.NoiseChunk;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
@@ -19,7 +20,7 @@ public interface NoiseChunkAccessor {
   int pregen$getCellHeight();
 
   @Accessor("beardifier")
-  DensityFunction pregen$getBeardifier();
+  DensityFunctions.BeardifierOrMarker pregen$getBeardifier();
 
   @Accessor("blender")
   Blender pregen$getBlender();

@@ -8,9 +8,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** The data of a write queued in an IO worker. */
 @Mixin(targets = "net.minecraft.world.level.chunk.storage.IOWorker$PendingStore")
 public interface PendingStoreAccessor {
-  @Accessor("f_63568_")
+  @Accessor("f_63565_")
   CompoundTag pregen$getData();
 
-  @Accessor("f_63568_")
+  @Accessor("f_63565_")
   void pregen$setData(CompoundTag data);
 }

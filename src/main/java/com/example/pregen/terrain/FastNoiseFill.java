@@ -46,7 +46,7 @@ public final class FastNoiseFill {
             }
         }
         if (finalDensity == null || !(access.pregen$getBlockStateRule() instanceof MaterialRuleList rules)
-                || ((MaterialRuleListAccessor) (Object) rules).pregen$getRules().length != 1) {
+                || ((MaterialRuleListAccessor) (Object) rules).pregen$getRules().size() != 1) {
             return null;
         }
         DensityBounds bounds = DensityBounds.compile(finalDensity, access.pregen$getBlender());
@@ -79,16 +79,16 @@ public final class FastNoiseFill {
                         int y = minY + inY;
                         LevelChunkSection section = chunk.m_183278_(chunk.m_151564_(y));
                         if (!solid) {
-                            noiseChunk.m_188801_(y, (double) inY / height);
+                            noiseChunk.m_209191_(y, (double) inY / height);
                         }
                         for (int inX = 0; inX < width; inX++) {
                             if (!solid) {
-                                noiseChunk.m_188805_(minX + inX, (double) inX / width);
+                                noiseChunk.m_209230_(minX + inX, (double) inX / width);
                             }
                             for (int inZ = 0; inZ < width; inZ++) {
                                 BlockState state = defaultBlock;
                                 if (!solid) {
-                                    noiseChunk.m_188807_(minZ + inZ, (double) inZ / width);
+                                    noiseChunk.m_209241_(minZ + inZ, (double) inZ / width);
                                     BlockState sampled = noiseChunk.m_209247_();
                                     state = sampled != null ? sampled : defaultBlock;
                                 }
@@ -104,9 +104,9 @@ public final class FastNoiseFill {
                     }
                 }
             }
-            noiseChunk.m_188794_();
+            noiseChunk.m_188804_();
         }
-        noiseChunk.m_188818_();
+        noiseChunk.m_209248_();
         FILLED.increment();
         return chunk;
     }

@@ -6,6 +6,7 @@ import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.CompletableFuture;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.*;
@@ -40,7 +41,7 @@ public class ChunkMap extends ChunkStorage {
     }
     while (!holder.chunk.m_6415_().m_62427_(target)) {
       ChunkStatus next = ChunkStatus.m_62349_().get(holder.chunk.m_6415_().m_62445_() + 1);
-      int range = Math.max(0, next.m_62421_());
+      int range = Math.max(0, next.m_62488_());
       List<ChunkAccess> cache = new ArrayList<>();
       for (int dz = -range; dz <= range; dz++) {
         for (int dx = -range; dx <= range; dx++) {
@@ -65,7 +66,7 @@ public class ChunkMap extends ChunkStorage {
     CompoundTag tag = m_223454_(pos).join().orElse(null);
     if (tag == null) {
       created++;
-      return new ProtoChunk(pos, level.m_141937_(), level.m_141928_());
+      return new ProtoChunk(pos, UpgradeData.f_63320_, level, level.m_9598_().m_175515_(Registries.f_256952_), null);
     }
     loaded++;
     ChunkAccess chunk = ChunkSerializer.m_188230_(level, pos, tag);

@@ -23,6 +23,6 @@ public class Block {
   public BlockState m_49966_() { return defaultState; }
   /** Whether the shape fills the whole block (SRG m_49916_). */
   public static boolean isShapeFullBlock(VoxelShape shape) {
-    return !Shapes.m_83157_(Shapes.m_83144_(), shape, BooleanOp.f_82689_);
+    return !Shapes.m_83157_(Shapes.m_83144_(), shape, BooleanOp.f_82687_);
   }
 }

@@ -23,7 +23,7 @@ public abstract class ChunkGenerator {
   /** Looks the structure starts around up through the chunk source (there are none to reference). */
   public void createReferences(WorldGenRegion region, ChunkAccess chunk) {
     ChunkPos pos = chunk.m_7697_();
-    int range = ChunkStatus.f_62316_.m_62421_();
+    int range = ChunkStatus.f_62316_.m_62488_();
     for (int x = pos.f_45578_ - range; x <= pos.f_45578_ + range; x++) {
       for (int z = pos.f_45579_ - range; z <= pos.f_45579_ + range; z++) {
         if (region.m_6018_().m_7726_().getChunk(x, z, ChunkStatus.f_62315_, false) == null) {

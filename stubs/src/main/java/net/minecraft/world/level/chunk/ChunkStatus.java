@@ -86,14 +86,14 @@ public class ChunkStatus {
     return f_62314_;
   }
 
-  /** getName / getIndex / getRange */
-  public String m_62467_() { return name; }
+  /** getIndex / range */
   public int m_62445_() { return index; }
-  public int m_62421_() { return range; }
+  public int m_62488_() { return range; }
   /** isOrAfter / heightmapsAfter */
   public boolean m_62427_(ChunkStatus other) { return index >= other.index; }
   public EnumSet<Heightmap.Types> m_62500_() { return heightmapsAfter; }
-  public String toString() { return name; }
+  /** The registry key, e.g. minecraft:noise. */
+  public String toString() { return "minecraft:" + name; }
 
   /** The status a chunk that far away needs before this step (the parent for the chunk itself). */
   public ChunkStatus dependency(int distance) {

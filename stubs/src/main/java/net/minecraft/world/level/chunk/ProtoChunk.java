@@ -3,15 +3,22 @@ package net.minecraft.world.level.chunk;
 
 import java.util.EnumSet;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.blending.BlendingData;
 
 public class ProtoChunk extends ChunkAccess {
   private volatile ChunkStatus status = ChunkStatus.f_62314_;
 
-  public ProtoChunk(ChunkPos pos, int minY, int height) { super(pos, minY, height); }
+  public ProtoChunk(ChunkPos pos, UpgradeData upgrade, LevelHeightAccessor level, Registry<Biome> biomes,
+      BlendingData blending) {
+    super(pos, level.m_141937_(), level.m_141928_());
+  }
   protected ProtoChunk(ChunkAccess from) { super(from); }
   public ChunkStatus m_6415_() { return status; }
   /** setStatus */

@@ -35,16 +35,16 @@ public interface Aquifer {
 
   final class FluidStatus {
     /** fluidLevel, fluidType */
-    final int f_188401_;
-    final BlockState f_188402_;
+    final int f_188400_;
+    final BlockState f_188401_;
 
     public FluidStatus(int fluidLevel, BlockState fluidType) {
-      this.f_188401_ = fluidLevel;
-      this.f_188402_ = fluidType;
+      this.f_188400_ = fluidLevel;
+      this.f_188401_ = fluidType;
     }
 
     /** at: the fluid below the level, air above */
-    public BlockState m_188405_(int y) { return y < f_188401_ ? f_188402_ : Blocks.f_50016_.m_49966_(); }
+    public BlockState m_188405_(int y) { return y < f_188400_ ? f_188401_ : Blocks.f_50016_.m_49966_(); }
   }
 
   /** A center with its own fluid level per 16x12x16 cell; the three nearest decide. */
@@ -201,9 +201,9 @@ public interface Aquifer {
           || a.m_60713_(Blocks.f_49990_) && b.m_60713_(Blocks.f_49991_)) {
         return 2.0;
       }
-      int gap = Math.abs(first.f_188401_ - second.f_188401_);
+      int gap = Math.abs(first.f_188400_ - second.f_188400_);
       if (gap == 0) return 0.0;
-      double offset = y + 0.5 - 0.5 * (first.f_188401_ + second.f_188401_);
+      double offset = y + 0.5 - 0.5 * (first.f_188400_ + second.f_188400_);
       double inside = gap / 2.0 - Math.abs(offset);
       if (inside <= 0.0) return inside / 2.5;
       if (Double.isNaN(barrier.doubleValue())) barrier.setValue(barrierNoise.m_207386_(context));
@@ -220,8 +220,8 @@ public interface Aquifer {
       if (status == null) {
         FluidStatus global = f_188411_.m_183538_(x, y, z);
         double flood = floodedness.m_207386_(new DensityFunction.SinglePointContext(x, y, z));
-        status = y > global.f_188401_ - 12 || flood > 0.2 ? global
-            : new FluidStatus(Math.min(global.f_188401_, y + 3 + (int) (flood * 10.0)), Blocks.f_49990_.m_49966_());
+        status = y > global.f_188400_ - 12 || flood > 0.2 ? global
+            : new FluidStatus(Math.min(global.f_188400_, y + 3 + (int) (flood * 10.0)), Blocks.f_49990_.m_49966_());
         aquiferCache[index] = status;
       }
       return status;

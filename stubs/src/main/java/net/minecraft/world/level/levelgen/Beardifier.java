@@ -9,7 +9,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
 import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
 
-public class Beardifier implements DensityFunction {
+public class Beardifier implements DensityFunctions.BeardifierOrMarker {
   private static final KeyDispatchDataCodec<DensityFunction> CODEC = new KeyDispatchDataCodec<>("beardifier");
   private final ObjectListIterator<Rigid> pieceIterator;
   private final ObjectListIterator<JigsawJunction> junctionIterator;

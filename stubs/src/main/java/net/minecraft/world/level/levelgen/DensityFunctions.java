@@ -186,8 +186,10 @@ public final class DensityFunctions {
     public KeyDispatchDataCodec<DensityFunction> codecOf() { return MARKER; }
   }
 
+  public interface BeardifierOrMarker extends DensityFunction {}
+
   /** Replaced by a NoiseChunk's Beardifier. */
-  enum BeardifierMarker implements Leaf {
+  enum BeardifierMarker implements Leaf, BeardifierOrMarker {
     INSTANCE;
 
     public double m_207386_(FunctionContext c) { return 0.0; }

@@ -89,13 +89,13 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
           for (int inY = cellHeight - 1; inY >= 0; inY--) {
             int y = (minCellY + cellY) * cellHeight + inY;
             LevelChunkSection section = chunk.m_183278_(chunk.m_151564_(y));
-            noiseChunk.m_188801_(y, (double) inY / cellHeight);
+            noiseChunk.m_209191_(y, (double) inY / cellHeight);
             for (int inX = 0; inX < cellWidth; inX++) {
               int x = pos.m_45604_() + cellX * cellWidth + inX;
-              noiseChunk.m_188805_(x, (double) inX / cellWidth);
+              noiseChunk.m_209230_(x, (double) inX / cellWidth);
               for (int inZ = 0; inZ < cellWidth; inZ++) {
                 int z = pos.m_45605_() + cellZ * cellWidth + inZ;
-                noiseChunk.m_188807_(z, (double) inZ / cellWidth);
+                noiseChunk.m_209241_(z, (double) inZ / cellWidth);
                 BlockState state = noiseChunk.m_209247_();
                 if (state == null) state = settings().f_64440_();
                 if (!state.m_60795_()) {
@@ -108,9 +108,9 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
           }
         }
       }
-      noiseChunk.m_188794_();
+      noiseChunk.m_188804_();
     }
-    noiseChunk.m_188818_();
+    noiseChunk.m_209248_();
     return chunk;
   }
 

@@ -32,7 +32,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
   private final List<NoiseInterpolator> interpolators = new ArrayList<>();
   private final List<CacheAllInCell> cellCaches = new ArrayList<>();
   private final Map<DensityFunction, DensityFunction> wrapped = new HashMap<>();
-  private final DensityFunction beardifier;
+  private final DensityFunctions.BeardifierOrMarker beardifier;
   private final Blender blender;
   private final Aquifer aquifer;
   private final DensityFunction temperature;
@@ -47,7 +47,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
   private int inCellZ;
 
   public NoiseChunk(int cellCountXZ, RandomState random, int minBlockX, int minBlockZ, NoiseSettings noise,
-      DensityFunction beardifier, NoiseGeneratorSettings settings, Aquifer.FluidPicker fluidPicker, Blender blender) {
+      DensityFunctions.BeardifierOrMarker beardifier, NoiseGeneratorSettings settings, Aquifer.FluidPicker fluidPicker, Blender blender) {
     this.cellWidth = noise.cellWidth();
     this.cellHeight = noise.cellHeight();
     this.cellCountXZ = cellCountXZ;
@@ -68,9 +68,8 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     DensityFunction finalDensity = DensityFunctions.cacheAllInCell(
         DensityFunctions.m_208293_(random.router().finalDensity(), DensityFunctions.BeardifierMarker.INSTANCE))
         .m_207456_(this::wrap);
-    this.blockStateRule = new MaterialRuleList(new BlockStateFiller[] {
-      context -> aquifer.m_207104_(context, finalDensity.m_207386_(context))
-    });
+    this.blockStateRule = new MaterialRuleList(List.of(
+      context -> aquifer.m_207104_(context, finalDensity.m_207386_(context))));
   }
 
   private NoiseChunk atSliceY(int cellY) {
@@ -132,7 +131,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
   }
 
   /** updateForY / updateForX / updateForZ */
-  public void m_188801_(int blockY, double t) {
+  public void m_209191_(int blockY, double t) {
     inCellY = blockY - cellStartBlockY;
     for (NoiseInterpolator interpolator : interpolators) {
       interpolator.valueXZ00 = Mth.m_14139_(t, interpolator.noise000, interpolator.noise010);
@@ -142,7 +141,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
   }
 
-  public void m_188805_(int blockX, double t) {
+  public void m_209230_(int blockX, double t) {
     inCellX = blockX - cellStartBlockX;
     for (NoiseInterpolator interpolator : interpolators) {
       interpolator.valueZ0 = Mth.m_14139_(t, interpolator.valueXZ00, interpolator.valueXZ10);
@@ -150,7 +149,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
   }
 
-  public void m_188807_(int blockZ, double t) {
+  public void m_209241_(int blockZ, double t) {
     inCellZ = blockZ - cellStartBlockZ;
     for (NoiseInterpolator interpolator : interpolators) {
       interpolator.value = Mth.m_14139_(t, interpolator.valueZ0, interpolator.valueZ1);
@@ -158,7 +157,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
   }
 
   /** swapSlices / stopInterpolation */
-  public void m_188794_() {
+  public void m_188804_() {
     for (NoiseInterpolator interpolator : interpolators) {
       double[][] swap = interpolator.slice0;
       interpolator.slice0 = interpolator.slice1;
@@ -166,7 +165,7 @@ public class NoiseChunk implements DensityFunction.FunctionContext {
     }
   }
 
-  public void m_188818_() { interpolating = false; }
+  public void m_209248_() { interpolating = false; }
   /** getInterpolatedState */
   public BlockState m_209247_() { return blockStateRule.m_207387_(this); }
 

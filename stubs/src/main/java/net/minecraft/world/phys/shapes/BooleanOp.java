@@ -3,7 +3,7 @@ package net.minecraft.world.phys.shapes;
 
 public interface BooleanOp {
   /** NOT_SAME */
-  BooleanOp f_82689_ = (a, b) -> a != b;
+  BooleanOp f_82687_ = (a, b) -> a != b;
 
   /** apply */
   boolean m_82701_(boolean inFirst, boolean inSecond);

@@ -3,6 +3,7 @@ package net.minecraft.world.level.chunk.storage;
 
 import java.util.*;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.SimpleBitStorage;
@@ -27,7 +28,7 @@ public final class ChunkSerializer {
     tag.m_128405_("xPos", pos.f_45578_);
     tag.m_128405_("yPos", chunk.m_141937_() >> 4);
     tag.m_128405_("zPos", pos.f_45579_);
-    tag.m_128359_("Status", "minecraft:" + chunk.m_6415_().m_62467_());
+    tag.m_128359_("Status", chunk.m_6415_().toString());
     tag.m_128379_("isLightOn", chunk.m_6332_());
     ListTag sections = new ListTag();
     for (int i = 0; i < chunk.m_7103_().length; i++) {
@@ -84,7 +85,7 @@ public final class ChunkSerializer {
 
   /** read: a full chunk comes back as an ImposterProtoChunk */
   public static ChunkAccess m_188230_(ServerLevel level, ChunkPos pos, CompoundTag tag) {
-    ProtoChunk chunk = new ProtoChunk(pos, level.m_141937_(), level.m_141928_());
+    ProtoChunk chunk = new ProtoChunk(pos, UpgradeData.f_63320_, level, level.m_9598_().m_175515_(Registries.f_256952_), null);
     ListTag sections = tag.m_128437_("sections", 10);
     for (int i = 0; i < sections.size(); i++) {
       CompoundTag sectionTag = sections.m_128728_(i);
