@@ -64,7 +64,7 @@ final class DynamicBatchPreGen {
     private volatile int currentMinZ;
     private volatile long startedAt;
     private volatile long finishedAt;
-    /** Chunks this run generated: final even before their writes reach the disk. */
+    /** The last tile's generated chunks: final even before their writes reach the disk and the save file. */
     private final LongSet generated = new LongOpenHashSet();
 
     DynamicBatchPreGen(ServerLevel level, int worldK, int batchBlocks, int threads, int centerX, int centerZ,
@@ -260,6 +260,7 @@ final class DynamicBatchPreGen {
         } finally {
             grid.close();
         }
+        generated.clear();
         generated.addAll(targets);
         finishPrevious.run();
         WorldChunkIO.PendingWrite write = skipExistingChunks ? io.writeNew(encoded) : io.write(encoded, true);

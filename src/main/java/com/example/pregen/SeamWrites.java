@@ -78,6 +78,11 @@ final class SeamWrites {
                 states.m_128365_("data", new LongArrayTag(packed.m_13513_()));
             }
         }
+        if (changed) {
+            // Its heightmaps and light no longer match its blocks; without them the game recomputes both.
+            root.m_128473_("Heightmaps");
+            root.m_128473_("isLightOn");
+        }
         return changed;
     }
 

@@ -94,6 +94,7 @@ class StorageRulesTest {
         sections.add(section);
         CompoundTag root = new CompoundTag();
         root.m_128359_("Status", status);
+        root.m_128379_("isLightOn", true);
         root.m_128365_("sections", sections);
         WorldChunkIO.EncodedChunk encoded = WorldChunkIO.encode(pos, root);
         assertEquals(root, WorldChunkIO.decode(encoded));
@@ -124,6 +125,7 @@ class StorageRulesTest {
         Map<Long, List<SeamWrites.Write>> seams = Map.of(full.m_45588_(), List.of(
                 new SeamWrites.Write(new BlockPos(4805, 37, 4801), Blocks.f_50050_.m_49966_())));
         assertEquals(1, io.mergeIntoSaved(seams).join());
+        assertFalse(io.load(full.m_45588_()).join().orElseThrow().m_128425_("isLightOn", 1));
         assertEquals(0, io.mergeIntoSaved(seams).join());
         assertEquals("minecraft:oak_leaves", blockAt(io, full, (5 << 8) + (1 << 4) + 5));
         assertEquals("minecraft:sand", blockAt(io, full, (5 << 8) + (1 << 4) + 6));

@@ -6,10 +6,12 @@ import com.example.pregen.mixin.NoiseChunkAccessor;
 
 import java.util.concurrent.atomic.LongAdder;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.levelgen.Aquifer;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.NoiseChunk;
@@ -18,9 +20,10 @@ import net.minecraft.world.level.levelgen.material.MaterialRuleList;
 
 /**
  * The cell-skipping terrain fill of fused runs. A noise cell whose density bounds are all positive
- * is filled with the default block without sampling, and one whose density is nowhere positive
- * and that the aquifer proves to be air is left empty; the other cells are sampled block by block
- * in the same order as the vanilla fill, so the chunk comes out the same.
+ * is filled with the default block without sampling when the aquifer is the only material rule,
+ * and one whose density is nowhere positive and that the aquifer proves to be air is left empty;
+ * the other cells are sampled block by block in the same order as the vanilla fill, so the chunk
+ * comes out the same.
  */
 public final class FastNoiseFill {
     public static volatile boolean enabled = true;
@@ -32,8 +35,9 @@ public final class FastNoiseFill {
 
     /**
      * Fills the chunk, or returns null (before touching it) when the noise chunk is not built the
-     * way the bounds need: its final density must be sum(density, beardifier), and the aquifer must
-     * be the only material rule, as another (ore veins) could change solid blocks.
+     * way the bounds need: its final density must be sum(density, beardifier), and its block rule a
+     * material rule list. Another rule than the aquifer (ore veins) may change solid blocks, so then
+     * solid cells are sampled too.
      */
     public static ChunkAccess fill(NoiseChunk noiseChunk, RandomState randomState, BlockState defaultBlock,
             ChunkAccess chunk, int minCellY, int cellCountY) {
@@ -45,15 +49,17 @@ public final class FastNoiseFill {
                 finalDensity = filler;
             }
         }
-        if (finalDensity == null || !(access.pregen$getBlockStateRule() instanceof MaterialRuleList rules)
-                || ((MaterialRuleListAccessor) (Object) rules).pregen$getRules().size() != 1) {
+        if (finalDensity == null || !(access.pregen$getBlockStateRule() instanceof MaterialRuleList rules)) {
             return null;
         }
+        boolean onlyAquifer = ((MaterialRuleListAccessor) (Object) rules).pregen$getRules().size() == 1;
         DensityBounds bounds = DensityBounds.compile(finalDensity, access.pregen$getBlender());
         if (!bounds.decidable()) {
             return null;
         }
-        AquiferAirProof airProof = noiseChunk.m_188817_() instanceof AquiferAirProof proof ? proof : null;
+        Aquifer aquifer = noiseChunk.m_188817_();
+        AquiferAirProof airProof = aquifer instanceof AquiferAirProof proof ? proof : null;
+        BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
         Heightmap oceanFloor = chunk.m_6005_(Heightmap.Types.OCEAN_FLOOR_WG);
         Heightmap worldSurface = chunk.m_6005_(Heightmap.Types.WORLD_SURFACE_WG);
         int width = access.pregen$getCellWidth();
@@ -70,7 +76,7 @@ public final class FastNoiseFill {
                     int minZ = pos.m_45605_() + cellZ * width;
                     bounds.evaluate(cellY, cellZ, minX, minY, minZ, width, height);
                     // Positive density everywhere: the aquifer leaves every block to the default one.
-                    boolean solid = bounds.allPositive();
+                    boolean solid = onlyAquifer && bounds.allPositive();
                     if (!solid && bounds.allNonPositive() && airProof != null
                             && airProof.pregen$airAtNonPositiveDensity(minX, minY, minZ, width, height)) {
                         continue;
@@ -98,6 +104,9 @@ public final class FastNoiseFill {
                                     section.m_62991_(x, y & 15, z, state, false);
                                     oceanFloor.m_64249_(x, y, z, state);
                                     worldSurface.m_64249_(x, y, z, state);
+                                    if (aquifer.m_142203_() && !state.m_60819_().m_76178_()) {
+                                        chunk.m_8113_(mutable.m_122178_(minX + inX, y, minZ + inZ));
+                                    }
                                 }
                             }
                         }

@@ -61,6 +61,8 @@ public class CompoundTag implements Tag {
   public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
   /** getList: an empty list unless the key holds a list of that type */
   public ListTag m_128437_(String key, int type) { return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == type) ? l : new ListTag(); }
+  /** remove */
+  public void m_128473_(String key) { tags.remove(key); }
   /** getBoolean */
   public boolean m_128471_(String key) { return m_128445_(key) != 0; }
 }

@@ -18,6 +18,8 @@ public abstract class ChunkAccess implements LightChunk {
   protected final LevelChunkSection[] sections;
   protected final Map<Heightmap.Types, Heightmap> heightmaps;
   private NoiseChunk noiseChunk;
+  /** Positions marked for post-processing, packed with chunk-local x and z. */
+  public final Set<Long> postProcessing;
   protected volatile boolean unsaved = true;
   private volatile boolean lightCorrect;
   /** Saved by an older version: blending applies around it. */
@@ -29,6 +31,7 @@ public abstract class ChunkAccess implements LightChunk {
     this.sections = new LevelChunkSection[height >> 4];
     for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection();
     this.heightmaps = new EnumMap<>(Heightmap.Types.class);
+    this.postProcessing = new TreeSet<>();
   }
 
   /** A view of the same data. */
@@ -37,6 +40,7 @@ public abstract class ChunkAccess implements LightChunk {
     this.minY = from.minY;
     this.sections = from.sections;
     this.heightmaps = from.heightmaps;
+    this.postProcessing = from.postProcessing;
     this.lightCorrect = from.lightCorrect;
     this.unsaved = from.unsaved;
     this.old = from.old;
@@ -77,6 +81,11 @@ public abstract class ChunkAccess implements LightChunk {
       map = heightmaps.get(type);
     }
     return map.m_64242_(x & 15, z & 15) - 1;
+  }
+
+  /** markPosForPostprocessing */
+  public void m_8113_(BlockPos pos) {
+    postProcessing.add(BlockPos.m_121882_(pos.m_123341_() & 15, pos.m_123342_(), pos.m_123343_() & 15));
   }
 
   /** getOrCreateNoiseChunk */

@@ -22,11 +22,14 @@ public interface Aquifer {
       public BlockState m_207104_(DensityFunction.FunctionContext c, double density) {
         return density > 0.0 ? null : picker.m_183538_(c.m_207115_(), c.m_207114_(), c.m_207113_()).m_188405_(c.m_207114_());
       }
+      public boolean m_142203_() { return false; }
     };
   }
 
   /** computeSubstance: null means the default block. */
   BlockState m_207104_(DensityFunction.FunctionContext context, double density);
+  /** shouldScheduleFluidUpdate: whether the last computed fluid needs post-processing */
+  boolean m_142203_();
 
   interface FluidPicker {
     /** computeFluid */
@@ -96,6 +99,8 @@ public interface Aquifer {
     public BlockState m_207104_(DensityFunction.FunctionContext context, double density) {
       return computeSubstance(context, density);
     }
+
+    public boolean m_142203_() { return f_158000_; }
 
     private BlockState computeSubstance(DensityFunction.FunctionContext context, double density) {
       int x = context.m_207115_();

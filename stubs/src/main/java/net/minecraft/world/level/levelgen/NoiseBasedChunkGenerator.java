@@ -102,6 +102,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
                   section.m_62991_(x & 15, y & 15, z & 15, state, false);
                   oceanFloor.m_64249_(x & 15, y, z & 15, state);
                   worldSurface.m_64249_(x & 15, y, z & 15, state);
+                  if (noiseChunk.m_188817_().m_142203_() && !state.m_60819_().m_76178_()) chunk.m_8113_(new BlockPos(x, y, z));
                 }
               }
             }

@@ -30,6 +30,7 @@ public final class ChunkSerializer {
     tag.m_128405_("zPos", pos.f_45579_);
     tag.m_128359_("Status", chunk.m_6415_().toString());
     tag.m_128379_("isLightOn", chunk.m_6332_());
+    tag.m_128365_("PostProcessing", new LongArrayTag(chunk.postProcessing.stream().mapToLong(Long::longValue).toArray()));
     ListTag sections = new ListTag();
     for (int i = 0; i < chunk.m_7103_().length; i++) {
       LevelChunkSection section = chunk.m_183278_(i);
