@@ -107,8 +107,7 @@ public final class InMemoryChunkGrid {
             }
         }
         for (long pos : goals.keySet()) {
-            chunks.put(pos, new ProtoChunk(new ChunkPos(pos), UpgradeData.f_63320_, level,
-                    level.m_9598_().m_175515_(Registries.f_256952_), null));
+            chunks.put(pos, newChunk(new ChunkPos(pos)));
         }
         AtomicInteger count = new AtomicInteger();
         this.workers = Executors.newFixedThreadPool(threads,
@@ -264,9 +263,12 @@ public final class InMemoryChunkGrid {
     /** The grid's chunk, or an empty one whose blocks are thrown away. */
     public ChunkAccess getChunkOrFallback(int chunkX, int chunkZ) {
         ProtoChunk chunk = chunks.get(ChunkPos.m_45589_(chunkX, chunkZ));
-        return chunk != null ? chunk
-                : new ProtoChunk(new ChunkPos(chunkX, chunkZ), UpgradeData.f_63320_, level,
-                        level.m_9598_().m_175515_(Registries.f_256952_), null);
+        return chunk != null ? chunk : newChunk(new ChunkPos(chunkX, chunkZ));
+    }
+
+    /** An empty chunk, made as the server's chunk map makes one. */
+    private ProtoChunk newChunk(ChunkPos pos) {
+        return new ProtoChunk(pos, UpgradeData.f_63320_, level, level.m_9598_().m_175515_(Registries.f_256952_), null);
     }
 
     /** Keeps a write that a saved chunk's features make into a chunk the tile does not save. */
