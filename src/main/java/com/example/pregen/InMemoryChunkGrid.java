@@ -133,14 +133,17 @@ public final class InMemoryChunkGrid {
             if (pass.get(0) != FEATURES) {
                 onWorkers(todo, threads, chunk -> steps(chunk, pass));
             } else if (featuresInOrder) {
-                todo.sort(null);
+                todo.sort((long a, long b) -> saved.contains(a) == saved.contains(b) ? Long.compare(a, b)
+                        : saved.contains(a) ? 1 : -1);
                 onWorkers(todo, 1, chunk -> steps(chunk, pass));
             } else {
-                // Chunks three apart in both axes never write into the same chunk.
-                for (int phase = 0; phase < 9; phase++) {
+                // Replayed chunks first, as they were generated before the tile. Chunks three apart in
+                // both axes never write into the same chunk.
+                for (int phase = 0; phase < 18; phase++) {
                     LongList inPhase = new LongArrayList();
                     for (long pos : todo) {
-                        if (Math.floorMod(ChunkPos.m_45592_(pos), 3) * 3 + Math.floorMod(ChunkPos.m_45602_(pos), 3) == phase) {
+                        if (saved.contains(pos) == phase >= 9
+                                && Math.floorMod(ChunkPos.m_45592_(pos), 3) * 3 + Math.floorMod(ChunkPos.m_45602_(pos), 3) == phase % 9) {
                             inPhase.add(pos);
                         }
                     }
@@ -211,7 +214,9 @@ public final class InMemoryChunkGrid {
     Map<Long, List<SeamWrites.Write>> seamWrites() {
         Map<Long, List<SeamWrites.Write>> byChunk = new HashMap<>();
         for (WorkerThread worker : workerThreads) {
-            worker.seams.forEach((chunk, writes) -> byChunk.computeIfAbsent(chunk, key -> new ArrayList<>()).addAll(writes));
+            // Each position takes the grid's last block, whichever worker wrote it when.
+            worker.seams.forEach((chunk, writes) -> writes.forEach(write -> byChunk.computeIfAbsent(chunk,
+                    key -> new ArrayList<>()).add(new SeamWrites.Write(write.pos(), chunks.get(chunk).m_8055_(write.pos())))));
         }
         return byChunk;
     }
