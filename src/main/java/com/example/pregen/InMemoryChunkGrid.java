@@ -31,7 +31,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LightChunk;
@@ -215,8 +214,8 @@ public final class InMemoryChunkGrid {
         Map<Long, List<SeamWrites.Write>> byChunk = new HashMap<>();
         for (WorkerThread worker : workerThreads) {
             // Each position takes the grid's last block, whichever worker wrote it when.
-            worker.seams.forEach((chunk, writes) -> writes.forEach(write -> byChunk.computeIfAbsent(chunk,
-                    key -> new ArrayList<>()).add(new SeamWrites.Write(write.pos(), chunks.get(chunk).m_8055_(write.pos())))));
+            worker.seams.forEach((chunk, written) -> written.forEach(pos -> byChunk.computeIfAbsent(chunk,
+                    key -> new ArrayList<>()).add(new SeamWrites.Write(pos, chunks.get(chunk).m_8055_(pos)))));
         }
         return byChunk;
     }
@@ -276,12 +275,12 @@ public final class InMemoryChunkGrid {
         return new ProtoChunk(pos, UpgradeData.f_63320_, level, level.m_9598_().m_175515_(Registries.f_256952_), null);
     }
 
-    /** Keeps a write that a saved chunk's features make into a chunk the tile does not save. */
-    public static void recordWrite(ChunkAccess chunk, BlockPos pos, BlockState state) {
+    /** Keeps where a saved chunk's features write into a chunk the tile does not save. */
+    public static void recordWrite(ChunkAccess chunk, BlockPos pos) {
         if (Thread.currentThread() instanceof WorkerThread worker && worker.writer != NO_WRITER) {
             long target = chunk.m_7697_().m_45588_();
             if (!worker.grid.saved.contains(target)) {
-                worker.seams.computeIfAbsent(target, key -> new ArrayList<>()).add(new SeamWrites.Write(pos.m_7949_(), state));
+                worker.seams.computeIfAbsent(target, key -> new ArrayList<>()).add(pos.m_7949_());
             }
         }
     }
@@ -290,7 +289,7 @@ public final class InMemoryChunkGrid {
     public static final class WorkerThread extends Thread {
         private final InMemoryChunkGrid grid;
         private final Map<VoxelShape, Boolean> fullBlocks = new IdentityHashMap<>();
-        private final Map<Long, List<SeamWrites.Write>> seams = new HashMap<>();
+        private final Map<Long, List<BlockPos>> seams = new HashMap<>();
         private long writer = NO_WRITER;
 
         WorkerThread(InMemoryChunkGrid grid, Runnable task, String name) {

@@ -24,7 +24,7 @@ public abstract class ProtoChunkMixin {
   private void pregen$setBlockState(
       BlockPos pos, BlockState state, boolean moved, CallbackInfoReturnable<BlockState> cir) {
     ProtoChunk chunk = (ProtoChunk) (Object) this;
-    InMemoryChunkGrid.recordWrite(chunk, pos, state);
+    InMemoryChunkGrid.recordWrite(chunk, pos);
     // A null result hands the write back to vanilla.
     if (FastBlockWrites.enabled && TerrainGenerationContext.isActive()) {
       BlockState previous = FastBlockWrites.setBeforeLight(chunk, pos, state);
