@@ -123,17 +123,17 @@ public class PreGenCommand {
                 "§a[PreGen] batch_size=%d | threads=%s | skip_existing_chunks=%b"
                         + " §7(change with /pregen set <key> <value>; config/%s)",
                 config.batchSizeBlocks, threads, config.skipExistingChunks,
-                "ultrafastpregen.conf")), false);
+                PreGenConfig.FILE_NAME)), false);
         return 1;
     }
 
     /** {@code /pregen start <world_k>}: begin a fresh region around the selected center. */
-    private static int startPreGen(CommandSourceStack source, int worldChunkX, boolean profileRun) {
+    private static int startPreGen(CommandSourceStack source, int worldK, boolean profileRun) {
         // The lock makes reading the selected world and center and the running-task check one
         // step, so two concurrent starts cannot both see no task and launch two workers.
         synchronized (PreGenCommand.class) {
             ServerLevel level = selectedLevel(source);
-            return level == null ? 0 : startPreGen(source, level, worldChunkX, centerX, centerZ, profileRun);
+            return level == null ? 0 : startPreGen(source, level, worldK, centerX, centerZ, profileRun);
         }
     }
 
@@ -224,7 +224,7 @@ public class PreGenCommand {
      * Start the batch pre-generation loop on a daemon thread for a square area of
      * worldK thousand blocks per side around the given center.
      */
-    private static int startPreGen(CommandSourceStack source, ServerLevel level, int worldChunkX, int centerX, int centerZ, boolean profileRun) {
+    private static int startPreGen(CommandSourceStack source, ServerLevel level, int worldK, int centerX, int centerZ, boolean profileRun) {
         // Reentrant with the callers' lock on the same class, so the check of activeTask and its
         // assignment below cannot interleave with another start, resume, reset or stop.
         synchronized (PreGenCommand.class) {
@@ -235,14 +235,14 @@ public class PreGenCommand {
 
             // The area reaches 500 blocks per k from the center plus a 160-block margin.
             // Refuse before anything is dispatched when it would pass the world limit.
-            long reach = worldChunkX * 500L + 160L;
+            long reach = worldK * 500L + 160L;
             // Math.abs runs on the widened long, so Integer.MIN_VALUE as a center stays positive
             // instead of wrapping back to a negative value.
             if (Math.abs((long) centerX) + reach > MAX_WORLD_COORDINATE
                     || Math.abs((long) centerZ) + reach > MAX_WORLD_COORDINATE) {
                 source.m_81352_(Component.m_237113_(String.format(
                         "§c[PreGen] A %dk area centered on [%d, %d] reaches past the world limit of ±%d.",
-                        worldChunkX, centerX, centerZ, MAX_WORLD_COORDINATE)));
+                        worldK, centerX, centerZ, MAX_WORLD_COORDINATE)));
                 return 0;
             }
 
@@ -264,13 +264,13 @@ public class PreGenCommand {
 
             source.m_288197_(() -> Component.m_237113_(String.format(
                     "§a[PreGen] Starting generation for %dk x %dk in %s centered on [%d, %d] | Batch: %d x %d blocks | Threads: %d%s | Existing chunks: %s §7(change in config/%s)",
-                    worldChunkX, worldChunkX, level.m_46472_().m_135782_(), centerX, centerZ,
+                    worldK, worldK, level.m_46472_().m_135782_(), centerX, centerZ,
                     effective, effective, config.threads,
                     config.threadsFromCpuCount ? " (max)" : "",
                     config.skipExistingChunks ? "kept" : "overwritten",
-                    "ultrafastpregen.conf")), true);
+                    PreGenConfig.FILE_NAME)), true);
 
-            DynamicBatchPreGen task = new DynamicBatchPreGen(level, worldChunkX, effective, config.threads, centerX, centerZ, msg -> {
+            DynamicBatchPreGen task = new DynamicBatchPreGen(level, worldK, effective, config.threads, centerX, centerZ, msg -> {
                 // The source entity is read when a message arrives; only players get progress
                 // lines, and the console or a command block gets none.
                 Entity entity = source.m_81373_();
@@ -394,10 +394,10 @@ public class PreGenCommand {
         String eta = task.getEstimatedRemainingTime();
 
         // Read memory stats directly
-        Runtime run = Runtime.getRuntime();
-        long totalMemMB = run.totalMemory() / (1024 * 1024);
-        long freeMemMB = run.freeMemory() / (1024 * 1024);
-        long maxMemMB = run.maxMemory() / (1024 * 1024);
+        Runtime runtime = Runtime.getRuntime();
+        long totalMemMB = runtime.totalMemory() / (1024 * 1024);
+        long freeMemMB = runtime.freeMemory() / (1024 * 1024);
+        long maxMemMB = runtime.maxMemory() / (1024 * 1024);
         // Used memory is the allocated heap minus its free part, so it is measured against
         // totalMemory, not maxMemory.
         long usedMemMB = totalMemMB - freeMemMB;
