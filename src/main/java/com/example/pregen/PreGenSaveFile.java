@@ -33,7 +33,7 @@ final class PreGenSaveFile {
 
     private final Path file;
     private final long seed;
-    private final Long2ObjectMap<long[]> regions = new Long2ObjectOpenHashMap();
+    private final Long2ObjectMap<long[]> regions = new Long2ObjectOpenHashMap<>();
     private final boolean seedChanged;
 
     private boolean hasLastRun;

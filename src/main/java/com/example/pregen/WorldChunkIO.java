@@ -147,7 +147,6 @@ final class WorldChunkIO {
      * Which chunks of one region are saved, as two bitsets: the fully generated ones and all present
      * ones. Queued writes count as saved. Returns {@code null} if nothing in the region is saved.
      */
-    @SuppressWarnings("unchecked")
     private long[][] collectStoredInRegion(long packed) throws IOException {
         Map<ChunkPos, ?> pending = worker.pregen$getPendingWrites();
         RegionFileStorageAccessor storage = (RegionFileStorageAccessor) worker.pregen$getStorage();
@@ -156,7 +155,7 @@ final class WorldChunkIO {
         int rz = ChunkPos.m_45602_(packed);
         // Checked first so that asking the storage for the region file never creates an empty .mca
         // for a region with nothing saved.
-        boolean onDisk = java.nio.file.Files.exists(
+        boolean onDisk = Files.exists(
                 storage.pregen$getFolder().resolve("r." + rx + "." + rz + ".mca"));
         RegionFile region = onDisk
                 ? storage.pregen$getRegionFile(new ChunkPos(rx << 5, rz << 5))
@@ -319,11 +318,10 @@ final class WorldChunkIO {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private LongSet collectStored(LongCollection chunks) throws IOException {
         Map<ChunkPos, ?> pending = worker.pregen$getPendingWrites();
         RegionFileStorageAccessor storage = (RegionFileStorageAccessor) worker.pregen$getStorage();
-        java.nio.file.Path folder = storage.pregen$getFolder();
+        Path folder = storage.pregen$getFolder();
         // The existence check is remembered per region, so each region file is probed on disk at
         // most once per call.
         Map<Long, Boolean> regionExists = new HashMap<>();
@@ -340,9 +338,8 @@ final class WorldChunkIO {
             // both for that key and for the file name.
             boolean onDisk = regionExists.computeIfAbsent(
                             ChunkPos.m_45589_(pos.m_45610_(), pos.m_45612_()),
-                            key -> java.nio.file.Files.exists(
-                                    folder.resolve("r." + pos.m_45610_() + "." + pos.m_45612_() + ".mca")))
-                    .booleanValue();
+                            key -> Files.exists(
+                                    folder.resolve("r." + pos.m_45610_() + "." + pos.m_45612_() + ".mca")));
             // Checking an existing region opens and caches it.
             if (onDisk && storage.pregen$getRegionFile(pos).m_63682_(pos)) {
                 stored.add(packed);
@@ -382,7 +379,6 @@ final class WorldChunkIO {
         return done.thenApply(unused -> merged[0]);
     }
 
-    @SuppressWarnings("unchecked")
     private int mergeRegion(long packed, List<Long> chunks, Map<Long, List<SeamWrites.Write>> byChunk)
             throws IOException {
         Map<ChunkPos, ?> pending = worker.pregen$getPendingWrites();
