@@ -66,8 +66,8 @@ public abstract class NoiseBasedAquiferMixin implements AquiferAirProof {
   private double m_208188_(
       DensityFunction.FunctionContext context,
       MutableDouble pressure,
-      Aquifer.FluidStatus p1,
-      Aquifer.FluidStatus p2) {
+      Aquifer.FluidStatus first,
+      Aquifer.FluidStatus second) {
     throw new AssertionError();
   }
 

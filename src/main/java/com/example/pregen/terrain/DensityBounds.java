@@ -126,20 +126,20 @@ public final class DensityBounds {
             // the walk moves along x.
             double[][] s0 = interp.pregen$getSlice0();
             double[][] s1 = interp.pregen$getSlice1();
-            int vIndex = cell.cellY;
-            int wIndex = cell.cellZ;
-            double[] a0 = s0[wIndex];
-            double[] b0 = s0[wIndex + 1];
-            double[] a1 = s1[wIndex];
-            double[] b1 = s1[wIndex + 1];
+            int yIndex = cell.cellY;
+            int zIndex = cell.cellZ;
+            double[] a0 = s0[zIndex];
+            double[] b0 = s0[zIndex + 1];
+            double[] a1 = s1[zIndex];
+            double[] b1 = s1[zIndex + 1];
             // Trilinear interpolation is a convex mix of the eight corners, so their min and max
             // bound every block in the cell.
-            double min = Math.min(Math.min(Math.min(a0[vIndex], a0[vIndex + 1]),
-                            Math.min(b0[vIndex], b0[vIndex + 1])),
-                    Math.min(Math.min(a1[vIndex], a1[vIndex + 1]), Math.min(b1[vIndex], b1[vIndex + 1])));
-            double max = Math.max(Math.max(Math.max(a0[vIndex], a0[vIndex + 1]),
-                            Math.max(b0[vIndex], b0[vIndex + 1])),
-                    Math.max(Math.max(a1[vIndex], a1[vIndex + 1]), Math.max(b1[vIndex], b1[vIndex + 1])));
+            double min = Math.min(Math.min(Math.min(a0[yIndex], a0[yIndex + 1]),
+                            Math.min(b0[yIndex], b0[yIndex + 1])),
+                    Math.min(Math.min(a1[yIndex], a1[yIndex + 1]), Math.min(b1[yIndex], b1[yIndex + 1])));
+            double max = Math.max(Math.max(Math.max(a0[yIndex], a0[yIndex + 1]),
+                            Math.max(b0[yIndex], b0[yIndex + 1])),
+                    Math.max(Math.max(a1[yIndex], a1[yIndex + 1]), Math.max(b1[yIndex], b1[yIndex + 1])));
             settle(min, max);
         }
     }
@@ -327,7 +327,7 @@ public final class DensityBounds {
      */
     private static final class Beard extends Node {
         // margin added on every side of each box
-        private static final int R = 16;
+        private static final int MARGIN = 16;
 
         private final int[] boxes;
 
@@ -395,12 +395,12 @@ public final class DensityBounds {
 
         private static void add(List<Integer> boxes, int minX, int maxX, int minY, int maxY,
                                 int minZ, int maxZ) {
-            boxes.add(minX - R);
-            boxes.add(maxX + R);
-            boxes.add(minY - R);
-            boxes.add(maxY + R);
-            boxes.add(minZ - R);
-            boxes.add(maxZ + R);
+            boxes.add(minX - MARGIN);
+            boxes.add(maxX + MARGIN);
+            boxes.add(minY - MARGIN);
+            boxes.add(maxY + MARGIN);
+            boxes.add(minZ - MARGIN);
+            boxes.add(maxZ + MARGIN);
         }
     }
 

@@ -48,10 +48,10 @@ public final class FastImprovedNoise {
         int cellX = Mth.m_14107_(shiftedX);
         int cellY = Mth.m_14107_(shiftedY);
         int cellZ = Mth.m_14107_(shiftedZ);
-        double localX = shiftedX - (double) cellX;
-        double localY = shiftedY - (double) cellY;
-        double localZ = shiftedZ - (double) cellZ;
-        double flippedLocalY;
+        double localX = shiftedX - cellX;
+        double localY = shiftedY - cellY;
+        double localZ = shiftedZ - cellZ;
+        double snappedY;
         // With a non-zero yScale, the fractional y is snapped down to a multiple of yScale, capped
         // by yMax when yMax is non-negative and smaller, and that part is taken off the gradient
         // input only.
@@ -59,13 +59,13 @@ public final class FastImprovedNoise {
             double limitedY = yMax >= 0.0 && yMax < localY ? yMax : localY;
             // The tiny addition keeps a value that lands just under a whole step, because of
             // rounding, from snapping down a full step.
-            flippedLocalY = (double) Mth.m_14107_(limitedY / yScale + 1.0000000116860974E-7) * yScale;
+            snappedY = Mth.m_14107_(limitedY / yScale + 1.0E-7F) * yScale;
         } else {
-            flippedLocalY = 0.0;
+            snappedY = 0.0;
         }
         // The fade weight still uses the unshifted localY, so only the gradient dot products see
         // the snapped y.
-        return sample(cellX, cellY, cellZ, localX, localY - flippedLocalY, localZ, localY);
+        return sample(cellX, cellY, cellZ, localX, localY - snappedY, localZ, localY);
     }
 
     private double sample(int cellX, int cellY, int cellZ, double x, double y, double z,
